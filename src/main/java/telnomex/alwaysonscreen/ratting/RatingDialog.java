@@ -1,0 +1,131 @@
+package telnomex.alwaysonscreen.ratting;
+
+import android.animation.Animator;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import telnomex.alwaysonscreen.Back_Activity;
+import telnomex.alwaysonscreen.MainActivity;
+
+public class RatingDialog {
+
+    private RotationRatingBar ratingBar;
+    private RelativeLayout container;
+    private Dialog dialog;
+    private Context context;
+    RatingListener listener;
+
+    public void animateDismiss() {
+        container
+                .animate()
+                .scaleY(0)
+                .scaleX(0)
+                .alpha(0)
+                .rotation(-1800)
+                .setDuration(600)
+                .setListener(new DismissListener())
+                .start();
+    }
+
+    class DismissListener implements Animator.AnimatorListener {
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            dialog.dismiss();
+            container.clearAnimation();
+            ratingBar.setVisibility(View.INVISIBLE);
+            if(listener != null)
+                listener.onDismissed();
+            // exit code for exit app......//
+            Intent i = new Intent(context, Back_Activity.class);
+            i.putExtra("Exit Dialog", "Exit");
+            context.startActivity(i);
+            MainActivity.currentActivity.finish();
+
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+
+        }
+    }
+
+    public interface RatingListener {
+
+        void onRatingSubmitted(float rating);
+
+        void onDismissed();
+    }
+
+    class DismissClickListener implements View.OnClickListener {
+
+        RatingDialog dialog;
+
+        @Override
+        public void onClick(View v) {
+            dialog.animateDismiss();
+        }
+    }
+
+    class SubmitClickListener implements View.OnClickListener {
+
+        RatingDialog dialog;
+
+        @Override
+        public void onClick(View v) {
+            dialog
+                    .container
+                    .animate()
+                    .scaleY(0)
+                    .scaleX(0)
+                    .alpha(0)
+                    .rotation(-1800)
+                    .setDuration(600)
+                    .setListener(new SubmitAnimationListener())
+                    .start();
+        }
+
+        class SubmitAnimationListener implements Animator.AnimatorListener {
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                dialog.dialog.dismiss();
+                dialog.container.clearAnimation();
+                dialog.ratingBar.setVisibility(View.INVISIBLE);
+                if(dialog.listener != null)
+                    dialog.listener.onRatingSubmitted(dialog.ratingBar.getRating());
+            }
+
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+
+            }
+        }
+
+    }
+
+}
