@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 import telnomex.alwaysonscreen.R;
@@ -69,7 +71,7 @@ public class AppListAdapter extends BaseAdapter {
         holder.txtName.setText(this.texts.get(position));
         // Selecting the TextView is what lets a marquee ellipsize scroll the text.
         holder.txtName.setSelected(true);
-        oe.a(this.activity).a(this.imageUrls.get(position)).a(holder.imgLogo);
+        Picasso.with(this.activity).load(this.imageUrls.get(position)).into(holder.imgLogo);
         System.gc();
         return view;
     }

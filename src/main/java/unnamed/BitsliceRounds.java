@@ -12,8 +12,8 @@ final class BitsliceRounds implements BlockTransform {
     private final CipherState state;
 
     /**
-     * state is kept as given, and every call to apply updates that same object. A null state is
-     * not rejected here; apply then fails with NullPointerException on its first line.
+     * state is kept as given, and every call to transform updates that same object. A null state is
+     * not rejected here; transform then fails with NullPointerException on its first line.
      */
     BitsliceRounds(CipherState state) {
         this.state = state;
@@ -27,9 +27,9 @@ final class BitsliceRounds implements BlockTransform {
      * carries, shifts or overflow. The sign bit behaves like any other bit.
      */
     @Override
-    public final void apply(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         // aF and aD are read here with the values they hold on entry, and many other fields are
-        // too. Running apply twice on one state therefore does not leave the same fields as
+        // too. Running transform twice on one state therefore does not leave the same fields as
         // running it once. The method takes no lock, so two threads must not run it on one
         // CipherState at the same time.
         state.aF = state.aD ^ state.aF;

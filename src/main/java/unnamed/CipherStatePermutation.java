@@ -13,7 +13,7 @@ final class CipherStatePermutation implements BlockTransform
 
   /**
    * Only the reference is kept, so later changes made through it show up here. A null state is
-   * stored as is and makes permute throw NullPointerException at its first field access.
+   * stored as is and makes transform throw NullPointerException at its first field access.
    */
   CipherStatePermutation(CipherState state)
   {
@@ -23,7 +23,7 @@ final class CipherStatePermutation implements BlockTransform
   // Fixed network of AND/OR/XOR/NOT steps that updates the shared state words in place;
   // the byte arrays are not read or written here.
   @Override
-  public final void permute(byte[] input, byte[] output)
+  public final void transform(byte[] input, byte[] output)
   {
     // Only &, |, ^ and ~ appear, with no shifts or arithmetic, so bit k of every result depends
     // only on bit k of its operands: there is no carry and nothing can overflow. For example, w29

@@ -109,7 +109,7 @@ public class NotificationHandler {
         Log.i("iaminn", "package name = " + packageName);
         Log.i("iaminn", "byte array  = " + iconBytes);
         notiItem.setPackageName(packageName);
-        notiItem.setName(name);
+        notiItem.setTitle(name);
         notiItem.setText(text);
         notiItem.setIcon(iconBytes);
         Log.i("iaminn", "Name after trim  = " + name);

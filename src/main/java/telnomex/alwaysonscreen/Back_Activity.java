@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.text.SimpleDateFormat;
@@ -31,9 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.AdRequest;
 import unnamed.AppConfig;
-import unnamed.AppSplashViews;
+import unnamed.AppListAdapter;
 import unnamed.Storage;
 
 /**
@@ -217,7 +217,7 @@ public class Back_Activity extends AppCompatActivity {
                         exitAppUrls.add(appUrl);
                     }
 
-                    AppSplashViews exitAdapter = new AppSplashViews(this, exitAppUrls, exitImageUrls, exitAppNames);
+                    AppListAdapter exitAdapter = new AppListAdapter(this, exitAppUrls, exitImageUrls, exitAppNames);
                     // This method can run on the fetch thread, so the adapter is set on the UI
                     // thread.
                     runOnUiThread(new Runnable() {

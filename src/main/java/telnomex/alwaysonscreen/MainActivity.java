@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -40,14 +42,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdListener;
-import unnamed.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import unnamed.ApiClient;
 import unnamed.AppConfig;
 import unnamed.AppListAdapter;
-import unnamed.InterstitialAd;
-import unnamed.PermissionCheck;
-import unnamed.PermissionRequester;
+import com.google.android.gms.ads.InterstitialAd;
 import unnamed.Storage;
 import unnamed.UserPrefs;
 
@@ -94,18 +94,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Runtime checks apply only from API 23 (M). Any non-zero result requests the whole list
         // at once, with request code 10.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionCheck.check(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
-                    PermissionCheck.check(getApplicationContext(), "android.permission.ACCESS_NETWORK_STATE") != 0 ||
-                    PermissionCheck.check(getApplicationContext(), "android.permission.INTERNET") != 0 ||
-                    PermissionCheck.check(getApplicationContext(), "android.permission.ACCESS_WIFI_STATE") != 0 ||
-                    PermissionCheck.check(getApplicationContext(), "android.permission.READ_PHONE_STATE") != 0 ||
-                    PermissionCheck.check(getApplicationContext(), "android.permission.WAKE_LOCK") != 0 ||
-                    PermissionCheck.check(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 ||
-                    PermissionCheck.check(getApplicationContext(), "android.permission.GET_ACCOUNTS") != 0 ||
-                    PermissionCheck.check(getApplicationContext(), "android.permission.USE_CREDENTIALS") != 0 ||
-                    PermissionCheck.check(getApplicationContext(), "android.permission.READ_CONTACTS") != 0 ||
-                    PermissionCheck.check(getApplicationContext(), "android.permission.WRITE_CONTACTS") != 0) {
-                PermissionRequester.request(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_NETWORK_STATE", "android.permission.INTERNET", "android.permission.ACCESS_WIFI_STATE", "android.permission.READ_PHONE_STATE", "android.permission.WAKE_LOCK", "android.permission.GET_ACCOUNTS", "android.permission.USE_CREDENTIALS", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_NETWORK_STATE") != 0 ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.INTERNET") != 0 ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_WIFI_STATE") != 0 ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") != 0 ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WAKE_LOCK") != 0 ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.GET_ACCOUNTS") != 0 ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.USE_CREDENTIALS") != 0 ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_CONTACTS") != 0 ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_CONTACTS") != 0) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_NETWORK_STATE", "android.permission.INTERNET", "android.permission.ACCESS_WIFI_STATE", "android.permission.READ_PHONE_STATE", "android.permission.WAKE_LOCK", "android.permission.GET_ACCOUNTS", "android.permission.USE_CREDENTIALS", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
             }
         }
         currentActivity = this;

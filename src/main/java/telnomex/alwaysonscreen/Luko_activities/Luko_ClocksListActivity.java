@@ -2,6 +2,7 @@ package telnomex.alwaysonscreen.Luko_activities;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -9,7 +10,6 @@ import android.widget.ListView;
 
 import telnomex.alwaysonscreen.R;
 
-import unnamed.AppDialog;
 import unnamed.AppPreferences;
 import unnamed.ClockListAdapter;
 
@@ -44,7 +44,7 @@ public class Luko_ClocksListActivity extends AppCompatActivity {
      * The position is captured per tap, so each dialog stores the row that opened it.
      */
     public void showConfirmDialog(final int position) {
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Confirm selection...");
         builder.setMessage("Are you sure you want select this?");
@@ -52,7 +52,7 @@ public class Luko_ClocksListActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The stored value is the list position, not an id, so reordering the adapter's
                 // items changes which clock a saved value refers to.
-                settings.setSelectedClock(position);
+                settings.setLastMsgId(position);
                 // The screen closes only after a YES; NO just dismisses the dialog and leaves the
                 // list open.
                 finish();

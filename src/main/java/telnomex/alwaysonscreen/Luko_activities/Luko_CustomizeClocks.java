@@ -95,11 +95,11 @@ public class Luko_CustomizeClocks extends Activity {
                     startActivity(intent);
                     awaitingNotiAccess = true;
                 } else {
-                    if (settings.isNotificationEnabled()) {
-                        settings.setNotificationEnabled(Boolean.valueOf(false));
+                    if (settings.getTdSendSms()) {
+                        settings.setTdSendSms(Boolean.valueOf(false));
                         notiButton.setBackgroundResource(R.drawable.toggle_off);
                     } else {
-                        settings.setNotificationEnabled(Boolean.valueOf(true));
+                        settings.setTdSendSms(Boolean.valueOf(true));
                         notiButton.setBackgroundResource(R.drawable.toggle_on);
                     }
                 }
@@ -153,73 +153,73 @@ public class Luko_CustomizeClocks extends Activity {
         singleTapButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (settings.isSingleTapEnabled()) {
+                if (settings.getLogin()) {
                     singleTapButton.setBackgroundResource(R.drawable.toggle_off);
-                    settings.setSingleTapEnabled(false);
+                    settings.setLogin(false);
                     return;
                 }
                 singleTapButton.setBackgroundResource(R.drawable.toggle_on);
-                settings.setSingleTapEnabled(true);
+                settings.setLogin(true);
             }
         });
         doubleTapButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (settings.isDoubleTapEnabled()) {
+                if (settings.getDuhurAlarm()) {
                     doubleTapButton.setBackgroundResource(R.drawable.toggle_off);
-                    settings.setDoubleTapEnabled(Boolean.valueOf(false));
+                    settings.setDuhurAlarm(Boolean.valueOf(false));
                     return;
                 }
                 doubleTapButton.setBackgroundResource(R.drawable.toggle_on);
-                settings.setDoubleTapEnabled(Boolean.valueOf(true));
+                settings.setDuhurAlarm(Boolean.valueOf(true));
             }
         });
         filingButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (settings.isFilingEnabled()) {
+                if (settings.getDuhurTime()) {
                     filingButton.setBackgroundResource(R.drawable.toggle_off);
-                    settings.setFilingEnabled(false);
+                    settings.setDuhurTime(false);
                     return;
                 }
                 filingButton.setBackgroundResource(R.drawable.toggle_on);
-                settings.setFilingEnabled(true);
+                settings.setDuhurTime(true);
             }
         });
         batteryButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (settings.isBatteryEnabled()) {
+                if (settings.getOrganIdFlag()) {
                     batteryButton.setBackgroundResource(R.drawable.toggle_off);
-                    settings.setBatteryEnabled(Boolean.valueOf(false));
+                    settings.setOrganIdFlag(Boolean.valueOf(false));
                     return;
                 }
                 batteryButton.setBackgroundResource(R.drawable.toggle_on);
-                settings.setBatteryEnabled(Boolean.valueOf(true));
+                settings.setOrganIdFlag(Boolean.valueOf(true));
             }
         });
         batteryModButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (settings.isBatteryModeEnabled()) {
+                if (settings.getBatteryMode()) {
                     batteryModButton.setBackgroundResource(R.drawable.toggle_off);
-                    settings.setBatteryModeEnabled(Boolean.valueOf(false));
+                    settings.setBatteryMode(Boolean.valueOf(false));
                     return;
                 }
                 batteryModButton.setBackgroundResource(R.drawable.toggle_on);
-                settings.setBatteryModeEnabled(Boolean.valueOf(true));
+                settings.setBatteryMode(Boolean.valueOf(true));
             }
         });
         lockedButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (settings.isLockedEnabled()) {
+                if (settings.isLocked()) {
                     lockedButton.setBackgroundResource(R.drawable.toggle_off);
-                    settings.setLockedEnabled(false);
+                    settings.setLocked(false);
                     return;
                 }
                 lockedButton.setBackgroundResource(R.drawable.toggle_on);
-                settings.setLockedEnabled(true);
+                settings.setLocked(true);
             }
         });
         musicControlButton.setOnClickListener(new OnClickListener() {
@@ -230,11 +230,11 @@ public class Luko_CustomizeClocks extends Activity {
                 if (!isNotiServiceRunning()) {
                     startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                     awaitingNotiAccess = true;
-                } else if (settings.isMusicControlEnabled()) {
-                    settings.setMusicControlEnabled(Boolean.valueOf(false));
+                } else if (settings.getMusicControl()) {
+                    settings.setMusicControl(Boolean.valueOf(false));
                     musicControlButton.setBackgroundResource(R.drawable.toggle_off);
                 } else {
-                    settings.setMusicControlEnabled(Boolean.valueOf(true));
+                    settings.setMusicControl(Boolean.valueOf(true));
                     musicControlButton.setBackgroundResource(R.drawable.toggle_on);
                 }
             }
@@ -248,48 +248,48 @@ public class Luko_CustomizeClocks extends Activity {
      */
     public void updateToggleStates() {
         if (isNotiServiceRunning()) {
-            if (settings.isNotificationEnabled()) {
+            if (settings.getTdSendSms()) {
                 notiButton.setBackgroundResource(R.drawable.toggle_on);
             } else {
                 notiButton.setBackgroundResource(R.drawable.toggle_off);
             }
-            if (settings.isMusicControlEnabled()) {
+            if (settings.getMusicControl()) {
                 musicControlButton.setBackgroundResource(R.drawable.toggle_on);
             } else {
                 musicControlButton.setBackgroundResource(R.drawable.toggle_off);
             }
         } else {
             notiButton.setBackgroundResource(R.drawable.toggle_off);
-            settings.setNotificationEnabled(Boolean.valueOf(false));
+            settings.setTdSendSms(Boolean.valueOf(false));
             musicControlButton.setBackgroundResource(R.drawable.toggle_off);
-            settings.setMusicControlEnabled(Boolean.valueOf(false));
+            settings.setMusicControl(Boolean.valueOf(false));
         }
-        if (settings.isSingleTapEnabled()) {
+        if (settings.getLogin()) {
             singleTapButton.setBackgroundResource(R.drawable.toggle_on);
         } else {
             singleTapButton.setBackgroundResource(R.drawable.toggle_off);
         }
-        if (settings.isDoubleTapEnabled()) {
+        if (settings.getDuhurAlarm()) {
             doubleTapButton.setBackgroundResource(R.drawable.toggle_on);
         } else {
             doubleTapButton.setBackgroundResource(R.drawable.toggle_off);
         }
-        if (settings.isFilingEnabled()) {
+        if (settings.getDuhurTime()) {
             filingButton.setBackgroundResource(R.drawable.toggle_on);
         } else {
             filingButton.setBackgroundResource(R.drawable.toggle_off);
         }
-        if (settings.isBatteryEnabled()) {
+        if (settings.getOrganIdFlag()) {
             batteryButton.setBackgroundResource(R.drawable.toggle_on);
         } else {
             batteryButton.setBackgroundResource(R.drawable.toggle_off);
         }
-        if (settings.isBatteryModeEnabled()) {
+        if (settings.getBatteryMode()) {
             batteryModButton.setBackgroundResource(R.drawable.toggle_on);
         } else {
             batteryModButton.setBackgroundResource(R.drawable.toggle_off);
         }
-        if (settings.isLockedEnabled()) {
+        if (settings.isLocked()) {
             lockedButton.setBackgroundResource(R.drawable.toggle_on);
         } else {
             lockedButton.setBackgroundResource(R.drawable.toggle_off);
@@ -393,7 +393,7 @@ public class Luko_CustomizeClocks extends Activity {
             @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
                 // Stores the percent, not the raw 0–255 value.
-                settings.setBrightness(brightnessPercent);
+                settings.setFirstName(brightnessPercent);
                 brightnessLayout.setVisibility(View.GONE);
                 brightnessButton.setBackgroundResource(R.drawable.down);
                 brightnessExpanded = false;
@@ -406,7 +406,7 @@ public class Luko_CustomizeClocks extends Activity {
         // Acts only when returning from the listener settings with the service now running; the
         // flag is cleared so this happens once per request.
         if (awaitingNotiAccess && isNotiServiceRunning()) {
-            settings.setNotificationEnabled(Boolean.valueOf(true));
+            settings.setTdSendSms(Boolean.valueOf(true));
             notiButton.setBackgroundResource(R.drawable.toggle_on);
             awaitingNotiAccess = false;
         }
@@ -451,21 +451,21 @@ public class Luko_CustomizeClocks extends Activity {
         RelativeLayout chargerel1 = (RelativeLayout) findViewById(R.id.rel_charge1);
         RelativeLayout chargerel2 = (RelativeLayout) findViewById(R.id.rel_charge2);
         RelativeLayout chargerel3 = (RelativeLayout) findViewById(R.id.rel_charge3);
-        if (settings.getChargeOption() == 1) {
+        if (settings.getChargOptions() == 1) {
             chargeb1.setBackgroundResource(R.drawable.luko_cb_on);
             chargeb2.setBackgroundResource(R.drawable.luko_cb_off);
             chargeb3.setBackgroundResource(R.drawable.luko_cb_off);
             chargetj2.setTextColor(getResources().getColor(R.color.linecolor));
             chargetj3.setTextColor(getResources().getColor(R.color.txtblack));
             chargetj.setTextColor(getResources().getColor(R.color.txtblack));
-        } else if (settings.getChargeOption() == 2) {
+        } else if (settings.getChargOptions() == 2) {
             chargeb1.setBackgroundResource(R.drawable.luko_cb_off);
             chargetj2.setTextColor(getResources().getColor(R.color.txtblack));
             chargetj3.setTextColor(getResources().getColor(R.color.linecolor));
             chargetj.setTextColor(getResources().getColor(R.color.txtblack));
             chargeb2.setBackgroundResource(R.drawable.luko_cb_on);
             chargeb3.setBackgroundResource(R.drawable.luko_cb_off);
-        } else if (settings.getChargeOption() == 3) {
+        } else if (settings.getChargOptions() == 3) {
             chargeb1.setBackgroundResource(R.drawable.luko_cb_off);
             chargeb2.setBackgroundResource(R.drawable.luko_cb_off);
             chargeb3.setBackgroundResource(R.drawable.luko_cb_on);
@@ -517,7 +517,7 @@ public class Luko_CustomizeClocks extends Activity {
             public void onClick(View v) {
                 // Saves whichever row was last picked, or 1 if none was picked since the activity
                 // started.
-                settings.setChargeOption(chargeMode);
+                settings.setChargOptions(chargeMode);
                 chargeOptLayout.setVisibility(View.GONE);
                 chargeOptButton.setBackgroundResource(R.drawable.down);
                 chargeExpanded = false;

@@ -85,7 +85,7 @@ public class Luko_SideBarClockFrag extends Fragment{
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         updateDate();
         // A value of 0 shows the left layout; any other value shows the right one.
-        if (settings.getSideBarPosition() == 0){
+        if (settings.getErrorStatus() == 0){
             rightLayout.setVisibility(View.GONE);
             leftLayout.setVisibility(View.VISIBLE);
         }else {

@@ -9,9 +9,9 @@ import android.widget.ProgressBar;
 
 import telnomex.alwaysonscreen.R;
 
-import unnamed.AdEventListener;
-import unnamed.AdLoadRequest;
-import unnamed.FullScreenAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Splash screen: shows a tinted spinner for 3000 ms, then opens Luko_FirstActivity and shows the
@@ -66,13 +66,13 @@ public class MainActivity2 extends Activity
         super.onDestroy();
     }
 
-    private FullScreenAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
-    public FullScreenAd createInterstitialAd()
+    public InterstitialAd createInterstitialAd()
     {
-        FullScreenAd interstitialAd = new FullScreenAd(this);
+        InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
-        interstitialAd.setAdListener(new AdEventListener()
+        interstitialAd.setAdListener(new AdListener()
         {
             @Override
             public void onAdLoaded()
@@ -96,7 +96,7 @@ public class MainActivity2 extends Activity
 
     public void loadAd()
     {
-        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 

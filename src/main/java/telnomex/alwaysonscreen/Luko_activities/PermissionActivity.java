@@ -10,6 +10,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -19,9 +22,6 @@ import android.widget.Toast;
 import telnomex.alwaysonscreen.Luko_services.Luko_GetNotiService;
 import telnomex.alwaysonscreen.R;
 
-import unnamed.ActivityPermissions;
-import unnamed.ContextPermissions;
-import unnamed.MessageDialog;
 
 /**
  * Walks the user through three grants in order: READ_PHONE_STATE, the notification listener
@@ -101,7 +101,7 @@ public class PermissionActivity extends AppCompatActivity
 
     private void showNotiPermissionDialog()
     {
-        MessageDialog.Builder builder = new MessageDialog.Builder(PermissionActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(PermissionActivity.this);
         builder.setMessage("Please enable notification listener permission.");
         builder.setCancelable(true);
         builder.setPositiveButton("Enable", new DialogInterface.OnClickListener()
@@ -179,7 +179,7 @@ public class PermissionActivity extends AppCompatActivity
     // write settings permission
     private void showWriteSettingsDialog()
     {
-        MessageDialog.Builder builder = new MessageDialog.Builder(PermissionActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(PermissionActivity.this);
         builder.setMessage("Please allow change system settings permission.");
         builder.setCancelable(true);
         builder.setPositiveButton("Allow", new DialogInterface.OnClickListener()
@@ -208,11 +208,11 @@ public class PermissionActivity extends AppCompatActivity
     {
         // Returns false after starting the request, so the click handler stops here and the flow
         // resumes in onRequestPermissionsResult.
-        if (ContextPermissions.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
             return true;
         else 
         {
-            ActivityPermissions.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, 1);
             return false;
         }
     }

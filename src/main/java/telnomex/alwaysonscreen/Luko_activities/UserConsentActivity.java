@@ -6,15 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
 import telnomex.alwaysonscreen.R;
 
-import unnamed.AdEventListener;
-import unnamed.AdLoadRequest;
-import unnamed.ContextPermissions;
-import unnamed.FullScreenAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Entry router: first launch shows the consent screen; later launches go to MainActivity2 if
@@ -72,7 +72,7 @@ public class UserConsentActivity extends Activity
 
     private boolean hasPhonePermission()
     {
-        if (ContextPermissions.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -87,13 +87,13 @@ public class UserConsentActivity extends Activity
         finish();
     }
 
-    private FullScreenAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
-    public FullScreenAd createInterstitialAd()
+    public InterstitialAd createInterstitialAd()
     {
-        FullScreenAd interstitialAd = new FullScreenAd(this);
+        InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
-        interstitialAd.setAdListener(new AdEventListener()
+        interstitialAd.setAdListener(new AdListener()
         {
             @Override
             public void onAdLoaded()
@@ -117,7 +117,7 @@ public class UserConsentActivity extends Activity
 
     public void loadAd()
     {
-        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 

@@ -29,11 +29,11 @@ public class Luko_step5 extends Fragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        notiButton = (Button) l().findViewById(R.id.btn_Notifi);
+        notiButton = (Button) getActivity().findViewById(R.id.btn_Notifi);
         // When the service already runs, the button only gets new text and no click listener, so
         // taps then do nothing.
         if (isNotiServiceRunning())
@@ -55,7 +55,7 @@ public class Luko_step5 extends Fragment
      */
     private boolean isNotiServiceRunning()
     {
-        ActivityManager manager = (ActivityManager) l().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (Luko_GetNotiService.class.getName().equals(service.service.getClassName())) {
                 return true;
@@ -66,9 +66,9 @@ public class Luko_step5 extends Fragment
     }
 
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
         // Repeats the check above; a listener set earlier stays attached after the text changes.
         if (isNotiServiceRunning())
             notiButton.setText("Noti Permission Granted");

@@ -3,7 +3,9 @@ package telnomex.alwaysonscreen.Luko_adapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +15,6 @@ import android.widget.Button;
 import telnomex.alwaysonscreen.Luko_activities.Luko_FirstActivity;
 import telnomex.alwaysonscreen.R;
 
-import unnamed.ActivityPermissions;
-import unnamed.ContextPermissions;
 
 /**
  * Asks for READ_PHONE_STATE and moves to Luko_FirstActivity once it is held, finishing the hosting
@@ -32,10 +32,10 @@ public class Luko_step7 extends Fragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
-        allowButton = (Button) l().findViewById(R.id.btn_allow);
+        super.onActivityCreated(savedInstanceState);
+        allowButton = (Button) getActivity().findViewById(R.id.btn_allow);
         allowButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -43,14 +43,14 @@ public class Luko_step7 extends Fragment
             {
                 // Code 120 is the value onRequestPermissionsResult switches on; a different code
                 // would be ignored there.
-                if (ContextPermissions.checkSelfPermission(l(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED)
                 {
-                    ActivityPermissions.requestPermissions(l(), new String[]{"android.permission.READ_PHONE_STATE"}, 120);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.READ_PHONE_STATE"}, 120);
                 }
                 else
                 {
-                    startActivity(new Intent(l(), Luko_FirstActivity.class));
-                    l().finish();
+                    startActivity(new Intent(getActivity(), Luko_FirstActivity.class));
+                    getActivity().finish();
                 }
             }
         });
@@ -73,23 +73,23 @@ public class Luko_step7 extends Fragment
     }
 
     @Override
-    public void v()
+    public void onPause()
     {
-        super.v();
+        super.onPause();
         Log.i("iaminp"," 7 onpause");
     }
 
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
         Log.i("iaminp"," 7 onresune");
         // Mirrors the click handler's granted branch; besides the click, this is the only place
         // that moves on after a grant.
-        if (ContextPermissions.checkSelfPermission(l(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
         {
-            startActivity(new Intent(l(), Luko_FirstActivity.class));
-            l().finish();
+            startActivity(new Intent(getActivity(), Luko_FirstActivity.class));
+            getActivity().finish();
         }
     }
 }

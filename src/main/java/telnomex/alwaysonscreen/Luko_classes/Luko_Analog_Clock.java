@@ -10,6 +10,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.text.format.Time;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,7 +21,6 @@ import java.util.TimeZone;
 import telnomex.alwaysonscreen.R;
 
 import unnamed.AppPreferences;
-import unnamed.DrawableLoader;
 
 /**
  * Analog clock view drawn from a face and three hand drawables. Everything is centred on, and
@@ -284,8 +284,8 @@ public class Luko_Analog_Clock extends View {
      */
     public void setClock_drawables(int clock, int hour, int minute, int sec) {
         colorHelper = new AppPreferences(context);
-        this.face = DrawableLoader.loadDrawable(context, clock);
-        this.hourHand = DrawableLoader.loadDrawable(context, hour);
+        this.face = ContextCompat.getDrawable(context, clock);
+        this.hourHand = ContextCompat.getDrawable(context, hour);
         this.clockId =clock;
         this.hourId =hour;
         this.minuteId =minuteId;
@@ -297,8 +297,8 @@ public class Luko_Analog_Clock extends View {
             this.face.setColorFilter(new PorterDuffColorFilter(colorHelper.getUserId(), PorterDuff.Mode.MULTIPLY));
 
         }
-        this.minuteHand = DrawableLoader.loadDrawable(context, minute);
-        this.secondHand = DrawableLoader.loadDrawable(context,sec);
+        this.minuteHand = ContextCompat.getDrawable(context, minute);
+        this.secondHand = ContextCompat.getDrawable(context,sec);
         
         
 

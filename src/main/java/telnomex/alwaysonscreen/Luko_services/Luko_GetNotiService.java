@@ -92,7 +92,7 @@ public class Luko_GetNotiService extends NotificationListenerService {
     }
 
     /////////////////////// Run Notification in Backgoroud Task///////////////////////////////
-    public static class LoadNotisTask extends AsyncTask<Void, Void, Void> {
+    public class LoadNotisTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

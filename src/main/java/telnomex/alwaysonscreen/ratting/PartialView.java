@@ -10,6 +10,9 @@ import android.widget.RelativeLayout;
 
 public class PartialView extends RelativeLayout{
 
+    // The full level of a ClipDrawable (its own constant is private).
+    private static final int MAX_LEVEL = 10000;
+
     private ImageView filledView;
     private ImageView emptyView;
 
@@ -54,20 +57,20 @@ public class PartialView extends RelativeLayout{
     }
 
     public void setFilled() {
-        filledView.setImageLevel(ClipDrawable.MAX_LEVEL);
+        filledView.setImageLevel(MAX_LEVEL);
         emptyView.setImageLevel(0);
     }
 
     public void setPartialFilled(float valueFilled) {
-        int partialFilledLevel = (int) (valueFilled % 1 * ClipDrawable.MAX_LEVEL);
+        int partialFilledLevel = (int) (valueFilled % 1 * MAX_LEVEL);
         partialFilledLevel = partialFilledLevel == 0 ?
-                ClipDrawable.MAX_LEVEL : partialFilledLevel;
+                MAX_LEVEL : partialFilledLevel;
         filledView.setImageLevel(partialFilledLevel);
-        emptyView.setImageLevel(ClipDrawable.MAX_LEVEL - partialFilledLevel);
+        emptyView.setImageLevel(MAX_LEVEL - partialFilledLevel);
     }
 
     public void setEmpty() {
         filledView.setImageLevel(0);
-        emptyView.setImageLevel(ClipDrawable.MAX_LEVEL);
+        emptyView.setImageLevel(MAX_LEVEL);
     }
 }
