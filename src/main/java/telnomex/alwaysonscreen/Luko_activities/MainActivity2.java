@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ProgressBar;
 
-import telnomex.alwaysonscreen.R;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+
+import telnomex.alwaysonscreen.R;
 
 /**
  * Splash screen: shows a tinted spinner for 3000 ms, then opens Luko_FirstActivity and shows the

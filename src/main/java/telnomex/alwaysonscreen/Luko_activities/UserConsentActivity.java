@@ -10,11 +10,11 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import telnomex.alwaysonscreen.R;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+
+import telnomex.alwaysonscreen.R;
 
 /**
  * Entry router: first launch shows the consent screen; later launches go to MainActivity2 if
