@@ -88,6 +88,8 @@ public class NotificationHandler {
                 text = "";
             }
             addNotification(context, tickerText, text, iconBytes, packageName);
+            // Each notification is listed once.
+            return;
         }
         try {
             statusBarNotification.getNotification().extras.get("android.text").toString();
@@ -95,6 +97,7 @@ public class NotificationHandler {
             Log.i("iaminn", "New Notification ERROR = " + e);
             text = "";
             addNotification(context, tickerText, "", largeIconBytes, packageName);
+            return;
         }
         addNotification(context, tickerText, text, largeIconBytes, packageName);
     }

@@ -149,7 +149,8 @@ public class Luko_OverlayService extends Service {
             return 50.0f;
         }
 
-        return ((float) level / (float) scale) * 100.0f;
+        // Multiplied first, so that a whole percent such as 30 of 100 stays exactly 30.
+        return level * 100.0f / scale;
     }
 
 

@@ -1,0 +1,82 @@
+package telnomex.alwaysonscreen.Luko_services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import telnomex.alwaysonscreen.Luko_activities.Luko_OnLockActivity;
+import telnomex.alwaysonscreen.R;
+import unnamed.AppPreferences;
+import unnamed.NotiItem;
+
+/** Luko_GetNotiService: loading the active notifications into the overlay, and clearing them. */
+@RunWith(RobolectricTestRunner.class)
+public class NotiServiceTest {
+    private Application app;
+    private Luko_GetNotiService service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        new AppPreferences(app).setTdSendSms(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        service = Robolectric.setupService(Luko_GetNotiService.class);
+        post(1, "Anna", "Hi");
+        post(2, "Ben", "Later");
+    }
+
+    private void post(int id, String title, String text) {
+        Notification notification = new Notification.Builder(app, "chat")
+                .setSmallIcon(R.drawable.ic_play).setTicker(title).setContentText(text).build();
+        shadowOf(service).addActiveNotification(app.getPackageName(), id, notification);
+    }
+
+    @Test
+    public void loadTaskListsActiveNotificationsNewestFirstInOverlay() {
+        ActivityController<Luko_OnLockActivity> lock = Robolectric.buildActivity(Luko_OnLockActivity.class).setup();
+        service.new LoadNotisTask().execute();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> titles = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        for (NotiItem item : Luko_GetNotiService.notifications) {
+            titles.add(item.getTitle());
+            texts.add(item.getText());
+        }
+        assertEquals(Arrays.asList("Ben", "Anna"), titles);
+        assertEquals(Arrays.asList("Later", "Hi"), texts);
+        assertTrue(Luko_GetNotiService.listIdle);
+        ListView list = lock.get().findViewById(R.id.grv_noti);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        lock.destroy();
+    }
+
+    @Test
+    public void clearAllCommandCancelsEveryNotification() {
+        app.sendBroadcast(new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE")
+                .putExtra("command", "clearallnoti").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, service.getActiveNotifications().length);
+    }
+}
