@@ -9,11 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -40,7 +36,6 @@ import telnomex.alwaysonscreen.Luko_activities.Luko_FirstActivity;
 import telnomex.alwaysonscreen.Luko_activities.MainActivity2;
 import telnomex.alwaysonscreen.Luko_activities.PermissionActivity;
 import telnomex.alwaysonscreen.Luko_activities.UserConsentActivity;
-import telnomex.alwaysonscreen.Luko_services.Luko_GetNotiService;
 import unnamed.Storage;
 
 /** The front screens: splash, home grid, buttons and rating dialog, exit screen, consent, permissions, MainActivity2. */
@@ -248,12 +243,9 @@ public class FrontScreensTest {
             shadowOf(app).grantPermissions(PHONE);
         }
         if (listener) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new ComponentName(app, Luko_GetNotiService.class);
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+            Grants.listenerRunning(app);
         }
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                android.os.Process.myUid(), app.getPackageName(), writeSettings ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+        Grants.allowWriteSettings(app, writeSettings);
         PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         permission.findViewById(R.id.btn_allow).performClick();
         ShadowLooper.idleMainLooper();

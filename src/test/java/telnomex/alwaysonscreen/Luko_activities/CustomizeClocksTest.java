@@ -6,18 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import telnomex.alwaysonscreen.Luko_services.Luko_GetNotiService;
+import telnomex.alwaysonscreen.Grants;
 import telnomex.alwaysonscreen.R;
 import unnamed.AppPreferences;
 
@@ -43,19 +36,6 @@ public class CustomizeClocksTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = new AppPreferences(app);
-    }
-
-    private void listenerRunning() {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, Luko_GetNotiService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(info));
-    }
-
-    private void allowWriteSettings(boolean allowed) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
-                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     private Luko_CustomizeClocks open() {
@@ -87,7 +67,7 @@ public class CustomizeClocksTest {
 
     @Test
     public void notificationAndMusicTogglesFlipWhileListenerRuns() {
-        listenerRunning();
+        Grants.listenerRunning(app);
         prefs.setTdSendSms(true);
         prefs.setMusicControl(false);
         Luko_CustomizeClocks screen = open();
@@ -119,7 +99,7 @@ public class CustomizeClocksTest {
                 Robolectric.buildActivity(Luko_CustomizeClocks.class).setup();
         controller.get().findViewById(R.id.btn_noti).performClick();
         controller.pause();
-        listenerRunning();
+        Grants.listenerRunning(app);
 
         controller.resume();
 
@@ -169,7 +149,7 @@ public class CustomizeClocksTest {
 
     @Test
     public void brightnessSaveStoresPercent() {
-        allowWriteSettings(true);
+        Grants.allowWriteSettings(app, true);
         Luko_CustomizeClocks screen = open();
         screen.findViewById(R.id.btn_brightness).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_brightness).getVisibility());
@@ -183,7 +163,7 @@ public class CustomizeClocksTest {
 
     @Test
     public void brightnessWithoutWriteGrantOpensWriteSettings() {
-        allowWriteSettings(false);
+        Grants.allowWriteSettings(app, false);
         Luko_CustomizeClocks screen = open();
 
         screen.findViewById(R.id.btn_brightness).performClick();

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +19,6 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -36,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import telnomex.alwaysonscreen.Grants;
 import telnomex.alwaysonscreen.Luko_services.Luko_GetNotiService;
 import telnomex.alwaysonscreen.R;
 import unnamed.AppPreferences;
@@ -188,10 +185,7 @@ public class OnLockScreenTest {
         prefs.setTdSendSms(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Luko_GetNotiService service = Robolectric.setupService(Luko_GetNotiService.class);
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, Luko_GetNotiService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(info));
+        Grants.listenerRunning(app);
         Notification notification = new Notification.Builder(app, "chat")
                 .setSmallIcon(R.drawable.ic_play).setTicker("Anna").setContentText("See you at six").build();
         shadowOf(service).addActiveNotification(app.getPackageName(), 1, notification);

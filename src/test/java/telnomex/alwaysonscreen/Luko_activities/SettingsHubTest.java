@@ -6,14 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Switch;
-
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import telnomex.alwaysonscreen.Grants;
 import telnomex.alwaysonscreen.Luko_new_style.Luko_DigitalClocksActivity;
 import telnomex.alwaysonscreen.Luko_new_style.Luko_SidebarClockActivity;
-import telnomex.alwaysonscreen.Luko_services.Luko_GetNotiService;
 import telnomex.alwaysonscreen.Luko_services.Luko_OverlayService;
 import telnomex.alwaysonscreen.R;
 import unnamed.AppPreferences;
@@ -85,10 +80,7 @@ public class SettingsHubTest {
 
     @Test
     public void permissionScreenMovesOnToHubOnceListenerRuns() {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(app, Luko_GetNotiService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(info));
+        Grants.listenerRunning(app);
 
         Luko_PermissionActivity screen = Robolectric.buildActivity(Luko_PermissionActivity.class).setup().get();
 
