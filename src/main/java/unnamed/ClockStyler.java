@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,17 @@ public class ClockStyler {
         show(clockLayout, R.id.DigitalClock0, style == 2);
         show(clockLayout, R.id.DigitalClock, style == 3);
         show(clockLayout, R.id.analog_clock, style >= 4);
+        // The text clocks shown take the stored colour and font, as the side clock's do.
+        AppPreferences prefs = new AppPreferences(context);
+        Typeface typeface = new FontLoader().loadTypeface(context, prefs.getTotalSendSms());
+        for (int id : new int[] {R.id.txt_digital_mins7, R.id.digital_hour_s8, R.id.txt_digital_min_s8,
+                R.id.DigitalClock0, R.id.DigitalClock}) {
+            TextView clock = clockLayout.findViewById(id);
+            if (clock.getVisibility() == View.VISIBLE) {
+                clock.setTextColor(prefs.getUserId());
+                clock.setTypeface(typeface);
+            }
+        }
     }
 
     private static void show(View clockLayout, int id, boolean visible) {

@@ -47,8 +47,8 @@ public class NotificationHandler {
         }
         Drawable drawable = packageContext.getResources().getDrawable(statusBarNotification.getNotification().icon);
         String text;
-        // When a large icon exists, it is encoded instead of the small icon, and text is set to
-        // null.
+        // When a large icon exists, it is encoded instead of the small icon, and the text is read
+        // after it.
         if (statusBarNotification.getNotification().largeIcon != null) {
             Bitmap largeIcon = statusBarNotification.getNotification().largeIcon;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -92,7 +92,7 @@ public class NotificationHandler {
             return;
         }
         try {
-            statusBarNotification.getNotification().extras.get("android.text").toString();
+            text = statusBarNotification.getNotification().extras.get("android.text").toString();
         } catch (Exception e) {
             Log.i("iaminn", "New Notification ERROR = " + e);
             text = "";

@@ -3,8 +3,11 @@ package telnomex.alwaysonscreen.Luko_activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import telnomex.alwaysonscreen.Luko_new_style.Luko_DigitalClocksActivity;
@@ -16,7 +19,7 @@ import unnamed.AppPreferences;
 
 /**
  * The settings hub that every settings screen returns to: the switch that turns the always-on
- * display on and off, and a button for each screen.
+ * display on and off, the memo that the lock screen shows, and a button for each screen.
  */
 public class Luko_FirstActivity extends AppCompatActivity {
     AppPreferences settings;
@@ -39,6 +42,22 @@ public class Luko_FirstActivity extends AppCompatActivity {
                 } else {
                     stopService(service);
                 }
+            }
+        });
+        EditText memo = findViewById(R.id.et_memo);
+        memo.setText(settings.getMemoText());
+        memo.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                settings.setMemoText(s.toString());
             }
         });
         opensScreen(R.id.btn_customize, Luko_CustomizeClocks.class);

@@ -215,16 +215,15 @@ public class Luko_OverlayFragment extends Fragment {
 
     @SuppressLint("WrongConstant")
     public void updateBatteryVisibility(){
-        // A value of 0 hides both battery and date; any other value shows both. Because
-        // onCreateView calls updateDate after refreshDisplay, this rule overrides the
-        // getOrganIdFlag() visibility set there.
+        // A value of 0 hides both battery and date; any other value shows the date, and the
+        // battery as getOrganIdFlag() says, as refreshDisplay does.
         if(settings.getLastMsgId() == 0) {
             batteryLayout.setVisibility(View.GONE);
             dateText.setVisibility(View.GONE);
         }
 
         else {
-            batteryLayout.setVisibility(View.VISIBLE);
+            batteryLayout.setVisibility(settings.getOrganIdFlag() ? View.VISIBLE : View.GONE);
             dateText.setVisibility(View.VISIBLE);
         }
     }

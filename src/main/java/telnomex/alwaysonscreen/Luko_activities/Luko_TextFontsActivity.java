@@ -20,6 +20,7 @@ import telnomex.alwaysonscreen.R;
 
 import unnamed.AppPreferences;
 import unnamed.FontAdapter;
+import unnamed.FontSizeMapper;
 import unnamed.SizeAdapter;
 
 /**
@@ -105,8 +106,10 @@ public class Luko_TextFontsActivity extends Activity {
         sizeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Stores the list position, not a pixel or point size.
+                // Stores the list position, and in setAsrTime the size in sp that the overlay's
+                // memo takes.
                 settings.setTotalItems(position);
+                settings.setAsrTime(new FontSizeMapper().getFontSize(Luko_TextFontsActivity.this, position));
                 dialog.dismiss();
             }
         });

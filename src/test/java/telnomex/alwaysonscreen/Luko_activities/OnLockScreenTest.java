@@ -2,12 +2,14 @@ package telnomex.alwaysonscreen.Luko_activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,12 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import telnomex.alwaysonscreen.Grants;
 import telnomex.alwaysonscreen.Luko_services.Luko_GetNotiService;
 import telnomex.alwaysonscreen.R;
 import unnamed.AppPreferences;
+import unnamed.FontLoader;
 
 /** Luko_OnLockActivity with the full overlay and with the side clock, and its gestures. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,18 +94,31 @@ public class OnLockScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Native graphics: a font loaded twice from one asset is then the same Typeface. */
     @Test
-    public void storedClockStyleIsTheOneShown() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void storedClockStyleIsShownInStoredColourAndFontWithBatteryRowAsToggled() {
+        prefs.setUserId(0xFFF44336);
+        prefs.setTotalSendSms(9);
+        Typeface font = new FontLoader().loadTypeface(app, 9);
         int[] ids = {R.id.txt_digital_mins7, R.id.digital_hour_s8, R.id.txt_digital_min_s8,
                 R.id.DigitalClock0, R.id.DigitalClock, R.id.analog_clock};
         int[] styleOf = {0, 1, 1, 2, 3, 4};
         for (int style = 0; style <= 5; style++) {
             prefs.setLastMsgId(style);
+            prefs.setOrganIdFlag(style % 2 == 0);
             View screen = screen(open());
             for (int i = 0; i < ids.length; i++) {
+                View clock = screen.findViewById(ids[i]);
                 assertEquals("style " + style + ", view " + i, styleOf[i] == Math.min(style, 4) ? View.VISIBLE : View.GONE,
-                        screen.findViewById(ids[i]).getVisibility());
+                        clock.getVisibility());
+                if (clock instanceof TextView && clock.getVisibility() == View.VISIBLE) {
+                    assertEquals(0xFFF44336, ((TextView) clock).getCurrentTextColor());
+                    assertSame(font, ((TextView) clock).getTypeface());
+                }
             }
+            assertEquals("style " + style, style != 0 && style % 2 == 0 ? View.VISIBLE : View.GONE,
+                    screen.findViewById(R.id.rel_batteryo).getVisibility());
         }
     }
 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import telnomex.alwaysonscreen.Grants;
 import telnomex.alwaysonscreen.Luko_new_style.Luko_DigitalClocksActivity;
@@ -61,6 +64,19 @@ public class SettingsHubTest {
         assertFalse(prefs.getTdDownloadSms());
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(Luko_OverlayService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void memoTypedInHubShowsOnLockScreen() {
+        prefs.setChargService(false);
+        EditText memo = Robolectric.buildActivity(Luko_FirstActivity.class).setup().get().findViewById(R.id.et_memo);
+        assertEquals("write memo text", memo.getText().toString());
+
+        memo.setText("Buy milk");
+
+        ActivityController<Luko_OnLockActivity> lock = Robolectric.buildActivity(Luko_OnLockActivity.class).setup();
+        assertEquals("Buy milk", ((TextView) lock.get().findViewById(R.id.txt_memo)).getText().toString());
+        lock.destroy();
     }
 
     @Test

@@ -2,11 +2,14 @@ package telnomex.alwaysonscreen.Luko_activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.text.Layout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,9 +37,16 @@ public class TextFontsTest {
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
     }
 
+    /** Checks that every row of the open dialog reads on one line, then taps the given one. */
     private Dialog pickRow(int position) {
+        ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.lv_fonts);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            assertTrue(row.getText() + " wraps", Layout.getDesiredWidth(row.getText(), row.getPaint())
+                    <= list.getWidth() - row.getPaddingLeft() - row.getPaddingRight());
+        }
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         ShadowLooper.idleMainLooper();
         return dialog;
@@ -52,13 +63,18 @@ public class TextFontsTest {
     }
 
     @Test
-    public void sizeRowStoresItsPosition() {
+    public void sizeRowStoresItsPositionAndSizesLockScreenMemo() {
         screen.LinearSize(null);
 
-        Dialog dialog = pickRow(3);
+        Dialog dialog = pickRow(10);
 
-        assertEquals(3, prefs.getTotalItems());
+        assertEquals(10, prefs.getTotalItems());
         assertFalse(dialog.isShowing());
+        prefs.setChargService(false);
+        ActivityController<Luko_OnLockActivity> lock = Robolectric.buildActivity(Luko_OnLockActivity.class).setup();
+        TextView memo = lock.get().findViewById(R.id.txt_memo);
+        assertEquals(36f, memo.getTextSize() / memo.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+        lock.destroy();
     }
 
     @Test

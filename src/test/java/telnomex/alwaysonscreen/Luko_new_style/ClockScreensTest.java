@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import telnomex.alwaysonscreen.Luko_activities.Luko_FirstActivity;
+import telnomex.alwaysonscreen.Luko_activities.Luko_OnLockActivity;
 import telnomex.alwaysonscreen.R;
 import unnamed.AppPreferences;
 
@@ -54,7 +56,7 @@ public class ClockScreensTest {
     }
 
     @Test
-    public void digitalApplyStoresStyleAndColourAndSelectsFullOverlay() {
+    public void digitalApplyStoresStyleAndColourAndLockScreenClockTakesThem() {
         prefs.setChargService(true);
         Luko_DigitalClocksActivity screen = openDigital();
 
@@ -67,6 +69,9 @@ public class ClockScreensTest {
         assertEquals(RED, prefs.getUserId());
         assertFalse(prefs.getChargService());
         assertOpenedHub(screen);
+        ActivityController<Luko_OnLockActivity> lock = Robolectric.buildActivity(Luko_OnLockActivity.class).setup();
+        assertEquals(RED, ((TextView) lock.get().findViewById(R.id.DigitalClock0)).getCurrentTextColor());
+        lock.destroy();
     }
 
     @Test

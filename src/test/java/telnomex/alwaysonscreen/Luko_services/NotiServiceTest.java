@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +31,10 @@ import telnomex.alwaysonscreen.R;
 import unnamed.AppPreferences;
 import unnamed.NotiItem;
 
-/** Luko_GetNotiService: loading the active notifications into the overlay, and clearing them. */
+/**
+ * Luko_GetNotiService: loading the active notifications (one with a large icon) into the overlay,
+ * and clearing them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotiServiceTest {
     private Application app;
@@ -41,13 +46,15 @@ public class NotiServiceTest {
         new AppPreferences(app).setTdSendSms(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         service = Robolectric.setupService(Luko_GetNotiService.class);
-        post(1, "Anna", "Hi");
-        post(2, "Ben", "Later");
+        post(1, "Anna", "Hi", null);
+        post(2, "Ben", "Later", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
     }
 
-    private void post(int id, String title, String text) {
+    private void post(int id, String title, String text, Bitmap largeIcon) {
         Notification notification = new Notification.Builder(app, "chat")
                 .setSmallIcon(R.drawable.ic_play).setTicker(title).setContentText(text).build();
+        // The field that apps built for older SDKs still fill.
+        notification.largeIcon = largeIcon;
         shadowOf(service).addActiveNotification(app.getPackageName(), id, notification);
     }
 
@@ -69,6 +76,8 @@ public class NotiServiceTest {
         ListView list = lock.get().findViewById(R.id.grv_noti);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Later", ((TextView) row.findViewById(R.id.tv_noti_text)).getText().toString());
         lock.destroy();
     }
 
