@@ -45,7 +45,9 @@ public class NotificationHandler {
             e.printStackTrace();
             packageContext = null;
         }
-        Drawable drawable = packageContext.getResources().getDrawable(statusBarNotification.getNotification().icon);
+        // Without the posting app's context there is no small icon, and the item is listed
+        // without one.
+        Drawable drawable = packageContext == null ? null : packageContext.getResources().getDrawable(statusBarNotification.getNotification().icon);
         String text;
         // When a large icon exists, it is encoded instead of the small icon, and the text is read
         // after it.

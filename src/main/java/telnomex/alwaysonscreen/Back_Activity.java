@@ -139,8 +139,8 @@ public class Back_Activity extends AppCompatActivity {
                 ApiClient.request("", "app_id=" + AppConfig.appId+"&category=exit", false, new ApiClient.ResponseCallback() {
                     @Override
                     public void onSuccess(int status, String body) {
-                        // Set before the rerun so an empty array from the server does not start
-                        // another fetch.
+                        // Set before the rerun so an empty body or array from the server does not
+                        // start another fetch.
                         exitFetched = true;
                         System.out.println("Response-" + body);
                         System.out.println("Code-" + status);
@@ -192,9 +192,11 @@ public class Back_Activity extends AppCompatActivity {
     private void showExitAds() {
         String jsonData = storage.get("exit_json");
 
-        // An empty cache forces a fetch, whatever its age.
+        // An empty cache forces a fetch, whatever its age, unless this screen's fetch stored it.
         if (TextUtils.isEmpty(jsonData)) {
-            fetchExitAds();
+            if (!exitFetched) {
+                fetchExitAds();
+            }
         } else {
             try {
                 JSONArray jsonArray = new JSONArray(jsonData);

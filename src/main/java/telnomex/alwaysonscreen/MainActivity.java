@@ -247,9 +247,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void populateSplashGrid() {
         String jsonData = storage.get("splash1_json");
 
-        // An empty cache fetches regardless of age.
+        // An empty cache fetches regardless of age, unless this screen's fetch stored it.
         if (TextUtils.isEmpty(jsonData)) {
-            fetchSplashAds();
+            if (!splashFetched) {
+                fetchSplashAds();
+            }
         } else {
             try {
                 JSONArray jsonArray = new JSONArray(jsonData);
@@ -322,8 +324,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ApiClient.request("", "app_id=" + AppConfig.appId + "&category=splash", false, new ApiClient.ResponseCallback() {
                     @Override
                     public void onSuccess(int status, String body) {
-                        // Set before the rerun so an empty response does not trigger another
-                        // fetch.
+                        // Set before the rerun so an empty body or array does not trigger
+                        // another fetch.
                         splashFetched = true;
                         System.out.println("Response-" + body);
                         System.out.println("Code-" + status);
@@ -417,7 +419,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     star4.setImageResource(R.drawable.filled);
                     star5.setImageResource(R.drawable.empty);
                     dialog.dismiss();
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + currentActivity.getPackageName())));
+                    try {
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + currentActivity.getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
             star5.setOnClickListener(new View.OnClickListener() {
@@ -431,7 +437,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     star4.setImageResource(R.drawable.filled);
                     star5.setImageResource(R.drawable.filled);
                     dialog.dismiss();
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + currentActivity.getPackageName())));
+                    try {
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + currentActivity.getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
             // The view named "yes" is R.id.maybe. It clears rateus so the dialog appears on the

@@ -31,6 +31,10 @@ public class Splash_screen extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing opens once the user has left the splash screen.
+                if (isFinishing()) {
+                    return;
+                }
                 if (interstitialAd.isLoaded()) {
                     // When the ad is shown, navigation waits for onAdClosed.
                     showAdIfLoaded();

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import telnomex.alwaysonscreen.Luko_activities.Luko_FirstActivity;
 import telnomex.alwaysonscreen.Luko_activities.MainActivity2;
@@ -155,6 +156,14 @@ public class FrontScreensTest {
             assertEquals(Intent.ACTION_VIEW, market.getAction());
             assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
         }
+    }
+
+    @Test
+    public void highStarsWithoutStoreAppShowToast() {
+        pressBackOnMain();
+        shadowOf(app).checkActivities(true);
+        click(ShadowDialog.getLatestDialog(), R.id.star5);
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.ApiClient;
 import unnamed.Storage;
 
-/** MainActivity's promo-list cache rules (6-hour age, empty and malformed lists) and ApiClient's error path. */
+/** The promo-list cache rules (6-hour age, empty and malformed lists) and ApiClient's error path. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoListTest {
     static final String TIME_FORMAT = "dd-MM-yyyy HH:mm:ss";
@@ -126,13 +127,14 @@ public class PromoListTest {
         assertEquals(CACHED, storage.get("splash1_json"));
     }
 
-    @Test
-    public void emptyStoredListIsFetchedOnlyOnce() throws Exception {
+    /** Requests made by one start of the screen, with that body stored and answered by the server. */
+    private int requestsWhenServerAnswers(String answer, Class<? extends Activity> screen, String listKey, String timeKey)
+            throws Exception {
         AtomicInteger requests = new AtomicInteger();
         HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         empty.createContext("/", exchange -> {
             requests.incrementAndGet();
-            byte[] body = "[]".getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -141,15 +143,22 @@ public class PromoListTest {
         empty.start();
         try {
             System.setProperty(ApiClient.SERVER_URL_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
-            storage.put("splash1_json", "[]");
-            storage.put("time_of_get_app_splash", "");
-            startMain();
-            await(() -> !storage.get("time_of_get_app_splash").isEmpty());
+            storage.put(listKey, answer);
+            storage.put(timeKey, "");
+            Robolectric.buildActivity(screen).setup();
+            await(() -> !storage.get(timeKey).isEmpty());
             Thread.sleep(500);
-            assertEquals(1, requests.get());
+            return requests.get();
         } finally {
             empty.stop(0);
         }
+    }
+
+    @Test
+    public void emptyListOrBodyIsFetchedOnlyOnce() throws Exception {
+        assertEquals(1, requestsWhenServerAnswers("[]", MainActivity.class, "splash1_json", "time_of_get_app_splash"));
+        assertEquals(1, requestsWhenServerAnswers("", MainActivity.class, "splash1_json", "time_of_get_app_splash"));
+        assertEquals(1, requestsWhenServerAnswers("", Back_Activity.class, "exit_json", "time_of_get_app_EXIT"));
     }
 
     @Test

@@ -44,8 +44,8 @@ public class Luko_CustomizeClocks extends Activity {
      */
     boolean awaitingNotiAccess = false;
     /**
-     * Pending charge choice, written to settings only by OK. It starts at 1 and is not loaded from
-     * the stored option.
+     * Pending charge choice, written to settings only by OK. Each opening of the panel loads it
+     * from the stored option.
      */
     int chargeMode = 1;
     /**
@@ -344,8 +344,8 @@ public class Luko_CustomizeClocks extends Activity {
         }
         brightnessSeekBar.setProgress(brightnessValue);
         // Truncating percent, e.g. 128 / 255 * 100 = 50.19, shown as 50 %.
-        int currentPercent = (int) ((((float) brightnessValue) / 255.0f) * 100.0f);
-        brightnessPercentText.setText(currentPercent + " %");
+        brightnessPercent = (int) ((((float) brightnessValue) / 255.0f) * 100.0f);
+        brightnessPercentText.setText(brightnessPercent + " %");
         brightnessSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -451,6 +451,7 @@ public class Luko_CustomizeClocks extends Activity {
         RelativeLayout chargerel1 = (RelativeLayout) findViewById(R.id.rel_charge1);
         RelativeLayout chargerel2 = (RelativeLayout) findViewById(R.id.rel_charge2);
         RelativeLayout chargerel3 = (RelativeLayout) findViewById(R.id.rel_charge3);
+        chargeMode = settings.getChargOptions();
         if (settings.getChargOptions() == 1) {
             chargeb1.setBackgroundResource(R.drawable.luko_cb_on);
             chargeb2.setBackgroundResource(R.drawable.luko_cb_off);
@@ -515,8 +516,8 @@ public class Luko_CustomizeClocks extends Activity {
         chargeok.setOnClickListener(new OnClickListener() {
             @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
-                // Saves whichever row was last picked, or 1 if none was picked since the activity
-                // started.
+                // Saves whichever row was last picked, or the stored option if none was picked
+                // since the panel opened.
                 settings.setChargOptions(chargeMode);
                 chargeOptLayout.setVisibility(View.GONE);
                 chargeOptButton.setBackgroundResource(R.drawable.down);
@@ -526,8 +527,8 @@ public class Luko_CustomizeClocks extends Activity {
         chargecancel.setOnClickListener(new OnClickListener() {
             @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
-                // Cancel leaves the stored option alone, but chargeMode keeps the last pick for a
-                // later OK.
+                // Cancel leaves the stored option alone; the next opening reloads chargeMode from
+                // it.
                 chargeOptLayout.setVisibility(View.GONE);
                 chargeOptButton.setBackgroundResource(R.drawable.down);
                 chargeExpanded = false;

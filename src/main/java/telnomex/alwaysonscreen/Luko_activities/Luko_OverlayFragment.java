@@ -276,8 +276,7 @@ public class Luko_OverlayFragment extends Fragment {
     @Override
     public void onDestroy() {
         // The timer loop also stops once getActivity() returns null.
-        if(settings.getLastMsgId() == 19)
-            timerRunning = false;
+        timerRunning = false;
         // These calls pair with the registrations made in refreshDisplay.
         getActivity().unregisterReceiver(notiReceiver);
         getActivity().unregisterReceiver(batteryReceiver);
@@ -336,9 +335,10 @@ public class Luko_OverlayFragment extends Fragment {
     public void startUpdateTimer(){
         new Thread(new Runnable(){
             public void run(){
-                while(timerRunning && getActivity()!=null){
+                Activity activity;
+                while(timerRunning && (activity = getActivity())!=null){
                     try{
-                        getActivity().runOnUiThread(new Runnable(){
+                        activity.runOnUiThread(new Runnable(){
                             @Override
                             public void run(){
 

@@ -24,7 +24,7 @@ import unnamed.AppPreferences;
 
 /**
  * Analog clock view drawn from a face and three hand drawables. Everything is centred on, and
- * rotated about, the point (250, 250) of a 500 by 500 drawing area.
+ * rotated about, the centre of the view's measured size.
  */
 @RemoteViews.RemoteView
 public class Luko_Analog_Clock extends View {
@@ -83,7 +83,7 @@ public class Luko_Analog_Clock extends View {
     };
 
     public Luko_Analog_Clock(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public Luko_Analog_Clock(Context context, AttributeSet attrs) {
@@ -189,42 +189,44 @@ public class Luko_Analog_Clock extends View {
         if (ms_changed){
             tickPending =false;
         }
-        // Drawing uses a fixed 500 by 500 area, independent of the measured size.
-        final int availableW = 500;
-        final int availableH = 500;
+        // Drawing uses the measured size, centred on its middle.
+        final int availableW = getWidth();
+        final int availableH = getHeight();
+        final int x = availableW / 2;
+        final int y = availableH / 2;
 
         final Drawable face = this.face;
         final int iW = face.getIntrinsicWidth();
         final int iH = face.getIntrinsicHeight();
 
         boolean scaled = false;
-        // A face larger than 500 is shrunk about the centre. A 1000 by 800 face scales by min(0.5,
-        // 0.625) = 0.5.
+        // A face larger than the view is shrunk about the centre. In a 500 by 500 view, a 1000 by
+        // 800 face scales by min(0.5, 0.625) = 0.5.
         if ((availableW < iW) || (availableH < iH)) {
             scaled = true;
             final float scale = Math.min((float)availableW / iW, (float)availableH / iH);
             canvas.save();
-            canvas.scale(scale, scale, 250.0f, 250.0f);
+            canvas.scale(scale, scale, x, y);
         }
 
         if (changed) {
             final int halfIW = iW / 2;
             final int halfIH = iH / 2;
-            // Centres the drawable on (250, 250) at its intrinsic size.
-            face.setBounds(250 - halfIW, 250 - halfIH, 250+ halfIW, 250 + halfIH);
+            // Centres the drawable on (x, y) at its intrinsic size.
+            face.setBounds(x - halfIW, y - halfIH, x + halfIW, y + halfIH);
         }
         face.draw(canvas);
 
         canvas.save();
         // hourPosition runs from 0 to under 24. For 14.5 this gives 435 degrees, the same position
         // as 2:30.
-        canvas.rotate(hourPosition / 12.0f * 360.0f, 250.0f, 250.0f);
+        canvas.rotate(hourPosition / 12.0f * 360.0f, x, y);
         final Drawable hand = hourHand;
         if (changed) {
 
             final int w2 = hand.getIntrinsicWidth() / 2;
             final int h2 = hand.getIntrinsicHeight() / 2;
-            hand.setBounds(250 - w2, 250 -h2, 250 + w2, 250 + h2);
+            hand.setBounds(x - w2, y - h2, x + w2, y + h2);
         }
         hand.draw(canvas);
         canvas.restore();
@@ -232,12 +234,12 @@ public class Luko_Analog_Clock extends View {
 
         canvas.save();
         // A minutePosition of 15.5 gives 93 degrees.
-        canvas.rotate(minutePosition / 60.0f * 360.0f, 250.0f, 250.0f);
+        canvas.rotate(minutePosition / 60.0f * 360.0f, x, y);
         final Drawable hand2 = minuteHand;
         if (changed) {
             final int w2 = hand2.getIntrinsicWidth() / 2;
             final int h2 = hand2.getIntrinsicHeight() / 2;
-            hand2.setBounds(250 - w2, 250 -h2, 250 + w2, 250 + h2);
+            hand2.setBounds(x - w2, y - h2, x + w2, y + h2);
         }
         hand2.draw(canvas);
         canvas.restore();
@@ -245,12 +247,12 @@ public class Luko_Analog_Clock extends View {
         
         canvas.save();
         // secondAngle is whole seconds times 6, so this hand jumps once per tick.
-        canvas.rotate(secondAngle, 250.0f, 250.0f);
+        canvas.rotate(secondAngle, x, y);
         final Drawable hand3 = secondHand;
         if (ms_changed) {
             final int w2 = hand3.getIntrinsicWidth() / 2;
             final int h2 = hand3.getIntrinsicHeight() / 2;
-            hand3.setBounds(250 - w2, 250 -h2, 250 + w2, 250 + h2);
+            hand3.setBounds(x - w2, y - h2, x + w2, y + h2);
         }
         hand3.draw(canvas);
         canvas.restore();
@@ -288,7 +290,7 @@ public class Luko_Analog_Clock extends View {
         this.hourHand = ContextCompat.getDrawable(context, hour);
         this.clockId =clock;
         this.hourId =hour;
-        this.minuteId =minuteId;
+        this.minuteId =minute;
         this.secondId =sec;
         
         // Only the face is tinted. MULTIPLY darkens it by the colour returned from

@@ -404,8 +404,9 @@ public class Luko_CustomColorDialog extends AlertDialog {
         }
 
         public int colorAt(int x, int y, float[] hsv) {
-            x -= center;
-            y -= center;
+            // Touches are in view coordinates; the wheel starts at the inset.
+            x -= center + inset;
+            y -= center + inset;
             double mag = Math.sqrt(x * x + y * y);
             hsv[0] = (float) (Math.atan2(y, x) / (Math.PI) * 180) + 180;
             // Hue comes out between 0 and 360. Saturation is clamped to 0..1, so touches past the

@@ -44,7 +44,7 @@ public class Luko_GetNotiService extends NotificationListenerService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(commandReceiver, temp, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(commandReceiver, temp);
+            registerReceiver(commandReceiver, temp, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         setNotiEnabled(true);
         super.onCreate();

@@ -55,6 +55,8 @@ public class Luko_OverlayService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction("exampledev.lockoverlay.action.DEBUG");
         filter.addAction(Intent.ACTION_SCREEN_OFF);
+        // A repeated start replaces the earlier registration, so each broadcast arrives once.
+        unregisterScreenReceiver();
         registerReceiver(screenReceiver, filter);
     }
 

@@ -18,6 +18,13 @@ public class RatingDialog {
     private Context context;
     RatingListener listener;
 
+    public RatingDialog(Context context, Dialog dialog, RelativeLayout container, RotationRatingBar ratingBar) {
+        this.context = context;
+        this.dialog = dialog;
+        this.container = container;
+        this.ratingBar = ratingBar;
+    }
+
     public void animateDismiss() {
         container
                 .animate()
@@ -72,7 +79,7 @@ public class RatingDialog {
 
     class DismissClickListener implements View.OnClickListener {
 
-        RatingDialog dialog;
+        RatingDialog dialog = RatingDialog.this;
 
         @Override
         public void onClick(View v) {
@@ -82,7 +89,7 @@ public class RatingDialog {
 
     class SubmitClickListener implements View.OnClickListener {
 
-        RatingDialog dialog;
+        RatingDialog dialog = RatingDialog.this;
 
         @Override
         public void onClick(View v) {

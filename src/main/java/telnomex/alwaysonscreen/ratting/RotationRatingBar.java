@@ -10,7 +10,7 @@ import telnomex.alwaysonscreen.R;
 
 public class RotationRatingBar extends BaseRatingBar {
 
-    private static Handler handler = new Handler();
+    private Handler handler = new Handler();
 
     public RotationRatingBar(Context context) {
         super(context);

@@ -10,7 +10,7 @@ import telnomex.alwaysonscreen.R;
 
 public class ScaleRatingBar extends BaseRatingBar  {
 
-    private static Handler handler = new Handler();
+    private Handler handler = new Handler();
 
     public ScaleRatingBar(Context context) {
         super(context);

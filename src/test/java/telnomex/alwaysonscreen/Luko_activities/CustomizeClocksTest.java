@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -145,15 +146,21 @@ public class CustomizeClocksTest {
         assertEquals(screen.getResources().getColor(R.color.linecolor), ((TextView) screen.findViewById(R.id.txt_charg3)).getCurrentTextColor());
         assertEquals(screen.getResources().getColor(R.color.txtblack),
                 ((TextView) screen.findViewById(R.id.txt_charg1)).getCurrentTextColor());
+        screen.findViewById(R.id.btn_charg_ok).performClick();
+        assertEquals(3, prefs.getChargOptions());
     }
 
     @Test
     public void brightnessSaveStoresPercent() {
         Grants.allowWriteSettings(app, true);
+        Settings.System.putInt(app.getContentResolver(), "screen_brightness", 204);
         Luko_CustomizeClocks screen = open();
         screen.findViewById(R.id.btn_brightness).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_brightness).getVisibility());
+        screen.findViewById(R.id.btn_upd_dok).performClick();
+        assertEquals(80, app.getSharedPreferences(PREFS, 0).getInt(AppPreferences.firstNameKey, -1));
 
+        screen.findViewById(R.id.btn_brightness).performClick();
         ((SeekBar) screen.findViewById(R.id.seekBar)).setProgress(128);
         screen.findViewById(R.id.btn_upd_dok).performClick();
 

@@ -9,11 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import telnomex.alwaysonscreen.R;
 
 /** The clock views and the colour dialog of Luko_classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,21 @@ public class CustomViewsTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idle();
         assertHandsShowHostTime(clock);
+    }
+
+    @Test
+    public void analogClockMadeInCodeDrawsCentredInASmallerParent() {
+        Luko_Analog_Clock clock = new Luko_Analog_Clock(activity);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(clock, new FrameLayout.LayoutParams(275, 275));
+        activity.setContentView(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(275, clock.getWidth());
+        clock.draw(new Canvas());
+        Rect face = clock.face.getBounds();
+        assertEquals(137, face.centerX());
+        assertEquals(137, face.centerY());
+        assertEquals(R.drawable.flat_analog_simple_minute, Luko_Analog_Clock.minuteId);
     }
 
     @Test

@@ -82,6 +82,21 @@ public class NotiServiceTest {
     }
 
     @Test
+    public void notificationOfAnUnresolvablePackageIsListed() {
+        Notification notification = new Notification.Builder(app, "chat")
+                .setSmallIcon(R.drawable.ic_play).setTicker("Cleo").setContentText("Bye").build();
+        shadowOf(service).addActiveNotification("com.example.removed", 3, notification);
+        service.new LoadNotisTask().execute();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> titles = new ArrayList<>();
+        for (NotiItem item : Luko_GetNotiService.notifications) {
+            titles.add(item.getTitle());
+        }
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Anna", "Ben", "Cleo")));
+    }
+
+    @Test
     public void clearAllCommandCancelsEveryNotification() {
         app.sendBroadcast(new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE")
                 .putExtra("command", "clearallnoti").setPackage(app.getPackageName()));

@@ -1,11 +1,15 @@
 package telnomex.alwaysonscreen.ratting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import java.time.Duration;
 
@@ -14,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** ScaleRatingBar and RotationRatingBar fill their five stars up to the rating. */
+import telnomex.alwaysonscreen.Back_Activity;
+import telnomex.alwaysonscreen.MainActivity;
+
+/** ScaleRatingBar and RotationRatingBar fill their five stars up to the rating; RatingDialog closes. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingBarTest {
 
@@ -37,5 +44,23 @@ public class RatingBarTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertStars(bar);
         }
+    }
+
+    @Test
+    public void ratingDialogDismissClosesItAndOpensExitScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RelativeLayout container = new RelativeLayout(main);
+        RotationRatingBar bar = new RotationRatingBar(main);
+        container.addView(bar);
+        Dialog dialog = new Dialog(main);
+        dialog.setContentView(container);
+        dialog.show();
+
+        new RatingDialog(main, dialog, container, bar).animateDismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(dialog.isShowing());
+        assertEquals(Back_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }
