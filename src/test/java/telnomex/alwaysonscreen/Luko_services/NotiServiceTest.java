@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -82,18 +83,20 @@ public class NotiServiceTest {
     }
 
     @Test
-    public void notificationOfAnUnresolvablePackageIsListed() {
+    public void notificationsWithoutTextOrOfAnUnresolvablePackageAreListedOnce() {
+        post(3, "Dan", null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         Notification notification = new Notification.Builder(app, "chat")
                 .setSmallIcon(R.drawable.ic_play).setTicker("Cleo").setContentText("Bye").build();
-        shadowOf(service).addActiveNotification("com.example.removed", 3, notification);
+        shadowOf(service).addActiveNotification("com.example.removed", 4, notification);
         service.new LoadNotisTask().execute();
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> titles = new ArrayList<>();
         for (NotiItem item : Luko_GetNotiService.notifications) {
-            titles.add(item.getTitle());
+            titles.add(item.getTitle() + ":" + item.getText());
         }
-        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Anna", "Ben", "Cleo")));
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("Anna:Hi", "Ben:Later", "Cleo:Bye", "Dan:"), titles);
     }
 
     @Test
