@@ -131,8 +131,8 @@ public class PromoListTest {
     private int requestsWhenServerAnswers(String answer, Class<? extends Activity> screen, String listKey, String timeKey)
             throws Exception {
         AtomicInteger requests = new AtomicInteger();
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        empty.createContext("/", exchange -> {
+        HttpServer answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.createContext("/", exchange -> {
             requests.incrementAndGet();
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -140,9 +140,9 @@ public class PromoListTest {
                 out.write(body);
             }
         });
-        empty.start();
+        answering.start();
         try {
-            System.setProperty(ApiClient.SERVER_URL_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+            System.setProperty(ApiClient.SERVER_URL_PROPERTY, "http://127.0.0.1:" + answering.getAddress().getPort() + "/");
             storage.put(listKey, answer);
             storage.put(timeKey, "");
             Robolectric.buildActivity(screen).setup();
@@ -150,7 +150,7 @@ public class PromoListTest {
             Thread.sleep(500);
             return requests.get();
         } finally {
-            empty.stop(0);
+            answering.stop(0);
         }
     }
 
