@@ -1,13 +1,12 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
@@ -30,12 +29,12 @@ public class AppListAdapter extends BaseAdapter {
      * texts and imageUrls are read by row position, while the row count comes from items. Both
      * must be at least as long as items.
      */
-    public AppListAdapter(Activity applationContext, ArrayList<String> items, ArrayList<String> imageUrls, ArrayList<String> texts) {
-        this.activity = applationContext;
+    public AppListAdapter(Activity activity, ArrayList<String> items, ArrayList<String> imageUrls, ArrayList<String> texts) {
+        this.activity = activity;
         this.items = items;
         this.texts = texts;
         this.imageUrls = imageUrls;
-        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The size passed here is only the initial capacity, not a set of entries.
         this.selectedItems = new SparseBooleanArray(this.items.size());
     }
@@ -47,12 +46,12 @@ public class AppListAdapter extends BaseAdapter {
     /**
      * Returns the position itself, not the row's data.
      */
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup viewGroup) {
@@ -62,8 +61,8 @@ public class AppListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.list_appstore_splash, viewGroup, false);
             holder = new AppSplashViews();
-            holder.imgLogo = (ImageView) view.findViewById(R.id.imglogo);
-            holder.txtName = (TextView) view.findViewById(R.id.txtname);
+            holder.imgLogo = view.findViewById(R.id.imglogo);
+            holder.txtName = view.findViewById(R.id.txtname);
             view.setTag(holder);
         } else {
             holder = (AppSplashViews) view.getTag();

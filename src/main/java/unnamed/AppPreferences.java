@@ -122,10 +122,10 @@ public class AppPreferences {
      * putBoolean takes a primitive, so passing a null Boolean throws NullPointerException on
      * unboxing. This applies to every boxed setter here.
      */
-    public void setOrganIdFlag(Boolean errorFlag) {
+    public void setOrganIdFlag(Boolean organIdFlag) {
         prefs = context.getSharedPreferences("BlockerPrefrences", AppPreferences.prefsMode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(organIdKey, errorFlag);
+        editor.putBoolean(organIdKey, organIdFlag);
         editor.commit();
     }
 
@@ -134,10 +134,10 @@ public class AppPreferences {
         return prefs.getBoolean(batteryModeKey, false);
     }
 
-    public void setBatteryMode(Boolean errorFlag) {
+    public void setBatteryMode(Boolean batteryMode) {
         prefs = context.getSharedPreferences("BlockerPrefrences", AppPreferences.prefsMode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(batteryModeKey, errorFlag);
+        editor.putBoolean(batteryModeKey, batteryMode);
         editor.commit();
     }
 
@@ -145,10 +145,10 @@ public class AppPreferences {
      * Stores an int under u_firstname despite the key's name. No getter reads it back in this
      * class.
      */
-    public void setFirstName(int error) {
+    public void setFirstName(int brightnessPercent) {
         prefs = context.getSharedPreferences("BlockerPrefrences", prefsMode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(firstNameKey, error);
+        editor.putInt(firstNameKey, brightnessPercent);
         editor.commit();
     }
 
@@ -172,10 +172,10 @@ public class AppPreferences {
         return prefs.getBoolean(loginKey, true);
     }
 
-    public void setLogin(boolean errorFlag) {
+    public void setLogin(boolean login) {
         prefs = context.getSharedPreferences("BlockerPrefrences", AppPreferences.prefsMode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(AppPreferences.loginKey, errorFlag);
+        editor.putBoolean(AppPreferences.loginKey, login);
         editor.commit();
     }
 
@@ -292,10 +292,10 @@ public class AppPreferences {
         return prefs.getBoolean(tdDownloadSmsKey, false);
     }
 
-    public void setTdDownloadSms(Boolean test) {
+    public void setTdDownloadSms(Boolean tdDownloadSms) {
         prefs = context.getSharedPreferences("BlockerPrefrences", AppPreferences.prefsMode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(tdDownloadSmsKey, test);
+        editor.putBoolean(tdDownloadSmsKey, tdDownloadSms);
         editor.commit();
     }
 
@@ -304,10 +304,10 @@ public class AppPreferences {
         return prefs.getBoolean(tdSendSmsKey, false);
     }
 
-    public void setTdSendSms(Boolean test) {
+    public void setTdSendSms(Boolean tdSendSms) {
         prefs = context.getSharedPreferences("BlockerPrefrences", AppPreferences.prefsMode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(tdSendSmsKey, test);
+        editor.putBoolean(tdSendSmsKey, tdSendSms);
         editor.commit();
     }
 
@@ -316,10 +316,10 @@ public class AppPreferences {
         return prefs.getBoolean(musicControlKey, false);
     }
 
-    public void setMusicControl(Boolean test) {
+    public void setMusicControl(Boolean musicControl) {
         prefs = context.getSharedPreferences("BlockerPrefrences", AppPreferences.prefsMode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(musicControlKey, test);
+        editor.putBoolean(musicControlKey, musicControl);
         editor.commit();
     }
 
@@ -328,10 +328,10 @@ public class AppPreferences {
         return prefs.getBoolean(chargServiceKey, false);
     }
 
-    public void setChargService(Boolean test) {
+    public void setChargService(Boolean chargService) {
         prefs = context.getSharedPreferences("BlockerPrefrences", AppPreferences.prefsMode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(chargServiceKey, test);
+        editor.putBoolean(chargServiceKey, chargService);
         editor.commit();
     }
 
@@ -343,10 +343,10 @@ public class AppPreferences {
         return prefs.getBoolean(duhurAlarmKey, true);
     }
 
-    public void setDuhurAlarm(Boolean test) {
+    public void setDuhurAlarm(Boolean duhurAlarm) {
         prefs = context.getSharedPreferences("BlockerPrefrences", AppPreferences.prefsMode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(duhurAlarmKey, test);
+        editor.putBoolean(duhurAlarmKey, duhurAlarm);
         editor.commit();
     }
 
@@ -370,10 +370,10 @@ public class AppPreferences {
         return prefs.getBoolean(memoIdKey, true);
     }
 
-    public void setMemoId(boolean ishaAlarm) {
+    public void setMemoId(boolean memoId) {
         prefs = context.getSharedPreferences("BlockerPrefrences", prefsMode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(memoIdKey, ishaAlarm);
+        editor.putBoolean(memoIdKey, memoId);
         editor.commit();
     }
 
@@ -385,10 +385,10 @@ public class AppPreferences {
         return prefs.getInt(batteryLevelKey, 50);
     }
 
-    public void setBatteryLevel(int template) {
+    public void setBatteryLevel(int batteryLevel) {
         prefs = context.getSharedPreferences("BlockerPrefrences", prefsMode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(batteryLevelKey, template);
+        editor.putInt(batteryLevelKey, batteryLevel);
         editor.commit();
     }
 

@@ -20,9 +20,9 @@ public class ClockStyler {
     private TextClock secondStyle;
 
     public void applyStyle(int style, View clockLayout, Context context) {
-        firstStyle = new TextClock(context, null, (TextView) clockLayout.findViewById(R.id.txt_digital_mins7));
-        secondStyle = new TextClock(context, (TextView) clockLayout.findViewById(R.id.digital_hour_s8),
-                (TextView) clockLayout.findViewById(R.id.txt_digital_min_s8));
+        firstStyle = new TextClock(context, null, clockLayout.findViewById(R.id.txt_digital_mins7));
+        secondStyle = new TextClock(context, clockLayout.findViewById(R.id.digital_hour_s8),
+                clockLayout.findViewById(R.id.txt_digital_min_s8));
         show(clockLayout, R.id.txt_digital_mins7, style == 0);
         show(clockLayout, R.id.digital_hour_s8, style == 1);
         show(clockLayout, R.id.txt_digital_min_s8, style == 1);

@@ -19,14 +19,14 @@ import java.util.ArrayList;
 public class NotificationHandler {
     public ArrayList<NotiItem> notifications;
 
-    @SuppressLint({"NewApi"})
-    public void processNotification(Context context, StatusBarNotification statusBarNotification, ArrayList<NotiItem> arrayListItem) {
+    @SuppressLint("NewApi")
+    public void processNotification(Context context, StatusBarNotification statusBarNotification, ArrayList<NotiItem> notifications) {
         byte[] iconBytes = new byte[0];
 
         Log.i("iaminn", "notiiiiiii  Receiver = m8704a");
         // Keeps a reference to the caller's list, not a copy, so items added here appear in that
         // list.
-        this.notifications = arrayListItem;
+        this.notifications = notifications;
         String packageName = statusBarNotification.getPackageName();
         Log.i("iaminn", "notiiiiiii  Receiver = statusBarNotification = " + packageName);
         // Stays empty when the notification has no ticker text.

@@ -14,7 +14,7 @@ public class ScreenLockChecker {
      * setting or a secure keyguard.
      */
     public static boolean isScreenLockSet(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return isDeviceSecured(context);
         }
         return isPatternLockEnabled(context) || isKeyguardSecured(context);
@@ -24,12 +24,8 @@ public class ScreenLockChecker {
      * getInt without a default throws when the setting is absent. That case counts as not enabled.
      */
     private static boolean isPatternLockEnabled(Context context) {
-        boolean enabled = false;
         try {
-            if (Settings.Secure.getInt(context.getContentResolver(), "lock_pattern_autolock") == 1) {
-                enabled = true;
-            }
-            return enabled;
+            return Settings.Secure.getInt(context.getContentResolver(), "lock_pattern_autolock") == 1;
         } catch (Settings.SettingNotFoundException e) {
             Log.i("iaminl", e.getMessage());
             return false;
