@@ -161,13 +161,13 @@ public class Back_Activity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String currentDate = sdf.format(calendar.getTime());
-        String getSavedTime = storage.get("time_of_get_app_EXIT");
+        String savedTimeText = storage.get("time_of_get_app_EXIT");
 
         try {
             // The current time goes through the same format and parse as the saved time, so both
             // are compared at whole-second precision.
             Date currentTime = sdf.parse(currentDate);
-            Date savedTime = sdf.parse(getSavedTime);
+            Date savedTime = sdf.parse(savedTimeText);
             long difference = currentTime.getTime() - savedTime.getTime();
             // 3,600,000 ms per hour with truncating division. For example, 21,599,999 ms (just
             // under 6 h) gives 5, and 21,600,000 ms gives 6.

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -22,7 +23,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -94,17 +94,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Runtime checks apply only from API 23 (M). Any non-zero result requests the whole list
         // at once, with request code 10.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
-                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_NETWORK_STATE") != 0 ||
-                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.INTERNET") != 0 ||
-                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_WIFI_STATE") != 0 ||
-                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") != 0 ||
-                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WAKE_LOCK") != 0 ||
-                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 ||
-                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.GET_ACCOUNTS") != 0 ||
-                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.USE_CREDENTIALS") != 0 ||
-                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_CONTACTS") != 0 ||
-                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_CONTACTS") != 0) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_WIFI_STATE") != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WAKE_LOCK") != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.USE_CREDENTIALS") != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_NETWORK_STATE", "android.permission.INTERNET", "android.permission.ACCESS_WIFI_STATE", "android.permission.READ_PHONE_STATE", "android.permission.WAKE_LOCK", "android.permission.GET_ACCOUNTS", "android.permission.USE_CREDENTIALS", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
             }
         }
@@ -221,11 +221,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String currentDate = sdf.format(calendar.getTime());
-        String getSavedTime = storage.get("time_of_get_app_splash");
+        String savedTimeText = storage.get("time_of_get_app_splash");
 
         try {
             Date currentTime = sdf.parse(currentDate);
-            Date savedTime = sdf.parse(getSavedTime);
+            Date savedTime = sdf.parse(savedTimeText);
 
             elapsedMillis = currentTime.getTime() - savedTime.getTime();
             hoursSinceSplash = (int) (elapsedMillis / (1000 * 60 * 60));
@@ -358,7 +358,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         // "rateus" true means the user chose 4 or 5 stars or used ratenow. Back then goes straight
         // to Back_Activity. It defaults to false, so the first back press shows the dialog.
-        Boolean firstTime = prefs.getBoolean("rateus", false);
         if (prefs.getBoolean("rateus", false)) {
             startActivity(new Intent(this, Back_Activity.class));
             finish();
@@ -369,13 +368,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Not cancelable. Only star4, star5, maybe and ratenow close it.
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            final ImageView star1 = (ImageView) dialog.findViewById(R.id.star1);
-            final ImageView star2 = (ImageView) dialog.findViewById(R.id.star2);
-            final ImageView star3 = (ImageView) dialog.findViewById(R.id.star3);
-            final ImageView star4 = (ImageView) dialog.findViewById(R.id.star4);
-            final ImageView star5 = (ImageView) dialog.findViewById(R.id.star5);
-            TextView yes = (TextView) dialog.findViewById(R.id.maybe);
-            TextView no = (TextView) dialog.findViewById(R.id.ratenow);
+            final ImageView star1 = dialog.findViewById(R.id.star1);
+            final ImageView star2 = dialog.findViewById(R.id.star2);
+            final ImageView star3 = dialog.findViewById(R.id.star3);
+            final ImageView star4 = dialog.findViewById(R.id.star4);
+            final ImageView star5 = dialog.findViewById(R.id.star5);
+            TextView maybe = dialog.findViewById(R.id.maybe);
+            TextView rateNow = dialog.findViewById(R.id.ratenow);
             // Stars 1 to 3 only fill the stars and show ratenow. They store nothing and leave the
             // dialog open.
             star1.setOnClickListener(new View.OnClickListener() {
@@ -385,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     star3.setImageResource(R.drawable.empty);
                     star4.setImageResource(R.drawable.empty);
                     star5.setImageResource(R.drawable.empty);
-                    no.setVisibility(View.VISIBLE);
+                    rateNow.setVisibility(View.VISIBLE);
                 }
             });
             star2.setOnClickListener(new View.OnClickListener() {
@@ -395,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     star3.setImageResource(R.drawable.empty);
                     star4.setImageResource(R.drawable.empty);
                     star5.setImageResource(R.drawable.empty);
-                    no.setVisibility(View.VISIBLE);
+                    rateNow.setVisibility(View.VISIBLE);
                 }
             });
             star3.setOnClickListener(new View.OnClickListener() {
@@ -405,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     star3.setImageResource(R.drawable.filled);
                     star4.setImageResource(R.drawable.empty);
                     star5.setImageResource(R.drawable.empty);
-                    no.setVisibility(View.VISIBLE);
+                    rateNow.setVisibility(View.VISIBLE);
                 }
             });
             star4.setOnClickListener(new View.OnClickListener() {
@@ -420,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     star5.setImageResource(R.drawable.empty);
                     dialog.dismiss();
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + currentActivity.getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + currentActivity.getPackageName())));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
@@ -438,15 +437,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     star5.setImageResource(R.drawable.filled);
                     dialog.dismiss();
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + currentActivity.getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + currentActivity.getPackageName())));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });
-            // The view named "yes" is R.id.maybe. It clears rateus so the dialog appears on the
-            // next back press, then moves on to Back_Activity.
-            yes.setOnClickListener(new View.OnClickListener() {
+            // maybe clears rateus so the dialog appears on the next back press, then moves on to
+            // Back_Activity.
+            maybe.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     prefsEditor.putBoolean("rateus", false);
                     prefsEditor.commit();
@@ -462,9 +461,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     MainActivity.this.finish();
                 }
             });
-            // The view named "no" is R.id.ratenow. It stores rateus=true and opens the comment
-            // dialog, and this activity stays open.
-            no.setOnClickListener(new View.OnClickListener() {
+            // ratenow stores rateus=true and opens the comment dialog, and this activity stays open.
+            rateNow.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     prefsEditor.putBoolean("rateus", true);
                     prefsEditor.commit();
@@ -487,12 +485,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         commentDailog.setContentView(R.layout.comment_diaog);
         commentDailog.setCancelable(false);
         commentDailog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((Button) commentDailog.findViewById(R.id.btn_no)).setOnClickListener(new View.OnClickListener() {
+        commentDailog.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 commentDailog.dismiss();
             }
         });
-        ((Button) commentDailog.findViewById(R.id.btn_yes)).setOnClickListener(new View.OnClickListener() {
+        commentDailog.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Toast.makeText(MainActivity.this, "Thnank For Submit Feedback", Toast.LENGTH_LONG).show();
                 commentDailog.dismiss();

@@ -79,21 +79,21 @@ public class RatingDialog {
 
     class DismissClickListener implements View.OnClickListener {
 
-        RatingDialog dialog = RatingDialog.this;
+        RatingDialog ratingDialog = RatingDialog.this;
 
         @Override
         public void onClick(View v) {
-            dialog.animateDismiss();
+            ratingDialog.animateDismiss();
         }
     }
 
     class SubmitClickListener implements View.OnClickListener {
 
-        RatingDialog dialog = RatingDialog.this;
+        RatingDialog ratingDialog = RatingDialog.this;
 
         @Override
         public void onClick(View v) {
-            dialog
+            ratingDialog
                     .container
                     .animate()
                     .scaleY(0)
@@ -114,11 +114,11 @@ public class RatingDialog {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                dialog.dialog.dismiss();
-                dialog.container.clearAnimation();
-                dialog.ratingBar.setVisibility(View.INVISIBLE);
-                if(dialog.listener != null)
-                    dialog.listener.onRatingSubmitted(dialog.ratingBar.getRating());
+                ratingDialog.dialog.dismiss();
+                ratingDialog.container.clearAnimation();
+                ratingDialog.ratingBar.setVisibility(View.INVISIBLE);
+                if(ratingDialog.listener != null)
+                    ratingDialog.listener.onRatingSubmitted(ratingDialog.ratingBar.getRating());
             }
 
 

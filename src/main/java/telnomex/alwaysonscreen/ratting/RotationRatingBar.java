@@ -25,12 +25,12 @@ public class RotationRatingBar extends BaseRatingBar {
     }
 
     @Override
-    protected void fillRatingBar(float d) {
+    protected void fillRatingBar(float rating) {
         handler.removeCallbacksAndMessages(null);
         int delay = 0;
         for (final PartialView partialView : partialViews) {
             final int id = partialView.getId();
-            if (id > Math.ceil(d)) {
+            if (id > Math.ceil(rating)) {
                 partialView.setEmpty();
             } else {
               delay += 15;
@@ -38,11 +38,11 @@ public class RotationRatingBar extends BaseRatingBar {
                   @Override
                   public void run() {
 
-                      if (id == Math.ceil(d))
-                          partialView.setPartialFilled(d);
+                      if (id == Math.ceil(rating))
+                          partialView.setPartialFilled(rating);
                       else
                           partialView.setFilled();
-                      if(id == d) {
+                      if(id == rating) {
                           Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.rotation);
                           partialView.startAnimation(anim);
                       }

@@ -25,23 +25,23 @@ public class ScaleRatingBar extends BaseRatingBar  {
     }
 
     @Override
-    protected void fillRatingBar(float d) {
+    protected void fillRatingBar(float rating) {
         handler.removeCallbacksAndMessages(null);
         int delay = 0;
         for (final PartialView partialView : partialViews) {
             final int id = partialView.getId();
-            if (id > Math.ceil(d)) {
+            if (id > Math.ceil(rating)) {
                 partialView.setEmpty();
             } else {
                 delay += 15;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (id == Math.ceil(d))
-                            partialView.setPartialFilled(d);
+                        if (id == Math.ceil(rating))
+                            partialView.setPartialFilled(rating);
                         else
                             partialView.setFilled();
-                        if (id == d) {
+                        if (id == rating) {
                             Animation scaleUpAnim = AnimationUtils.loadAnimation(getContext(), R.anim.scale_up);
                             Animation scaleDownAnim = AnimationUtils.loadAnimation(getContext(), R.anim.scale_down);
                             partialView.startAnimation(scaleUpAnim);
