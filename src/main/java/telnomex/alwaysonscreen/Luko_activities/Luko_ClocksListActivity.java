@@ -26,7 +26,7 @@ public class Luko_ClocksListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.luko_activity_clocks_list);
-        clockList = (ListView)findViewById(R.id.lv_clocks);
+        clockList = findViewById(R.id.lv_clocks);
         settings = new AppPreferences(this);
         clockAdapter = new ClockListAdapter(this,23);
         clockList.setAdapter(clockAdapter);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningServiceInfo;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -34,7 +35,7 @@ import unnamed.AppPreferences;
 public class Luko_CustomizeClocks extends Activity {
 
     AppPreferences settings;
-    Button notiButton, singleTapButton, doubleTapButton, filingButton, batteryButton, batteryModButton, lockedButton, musicControlButton, brightnessButton, chargeOptButton;
+    Button notiButton, singleTapButton, doubleTapButton, flingButton, batteryButton, batteryModButton, lockedButton, musicControlButton, brightnessButton, chargeOptButton;
     RelativeLayout brightnessLayout, brightnessContainer, chargeOptLayout, chargeContainer;
     boolean brightnessExpanded = false;
     boolean chargeExpanded = false;
@@ -68,20 +69,20 @@ public class Luko_CustomizeClocks extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.luko_activity_customize_clocks);
-        notiButton = (Button) findViewById(R.id.btn_noti);
-        singleTapButton = (Button) findViewById(R.id.btn_single_tap);
-        doubleTapButton = (Button) findViewById(R.id.btn_double_tap);
-        filingButton = (Button) findViewById(R.id.btn_filing);
-        batteryButton = (Button) findViewById(R.id.btn_battery);
-        musicControlButton = (Button) findViewById(R.id.btn_music_controll);
-        batteryModButton = (Button) findViewById(R.id.btn_batterymod);
-        lockedButton = (Button) findViewById(R.id.btn_locked);
-        brightnessButton = (Button) findViewById(R.id.btn_brightness);
-        chargeOptButton = (Button) findViewById(R.id.btn_charg_opt);
-        chargeOptLayout = (RelativeLayout) findViewById(R.id.rel_charg_opt);
-        chargeContainer = (RelativeLayout) findViewById(R.id.rel_charg_cont);
-        brightnessContainer = (RelativeLayout) findViewById(R.id.rel_bright_cont);
-        brightnessLayout = (RelativeLayout) findViewById(R.id.rel_brightness);
+        notiButton = findViewById(R.id.btn_noti);
+        singleTapButton = findViewById(R.id.btn_single_tap);
+        doubleTapButton = findViewById(R.id.btn_double_tap);
+        flingButton = findViewById(R.id.btn_filing);
+        batteryButton = findViewById(R.id.btn_battery);
+        musicControlButton = findViewById(R.id.btn_music_controll);
+        batteryModButton = findViewById(R.id.btn_batterymod);
+        lockedButton = findViewById(R.id.btn_locked);
+        brightnessButton = findViewById(R.id.btn_brightness);
+        chargeOptButton = findViewById(R.id.btn_charg_opt);
+        chargeOptLayout = findViewById(R.id.rel_charg_opt);
+        chargeContainer = findViewById(R.id.rel_charg_cont);
+        brightnessContainer = findViewById(R.id.rel_bright_cont);
+        brightnessLayout = findViewById(R.id.rel_brightness);
         settings = new AppPreferences(this);
         // Runs after every findViewById above, since it sets backgrounds on those buttons.
         updateToggleStates();
@@ -91,15 +92,14 @@ public class Luko_CustomizeClocks extends Activity {
                 // The notification toggle works only while the listener service runs; otherwise
                 // the user is sent to grant access and the flag is switched on later in onResume.
                 if (!isNotiServiceRunning()) {
-                    Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                    startActivity(intent);
+                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                     awaitingNotiAccess = true;
                 } else {
                     if (settings.getTdSendSms()) {
-                        settings.setTdSendSms(Boolean.valueOf(false));
+                        settings.setTdSendSms(false);
                         notiButton.setBackgroundResource(R.drawable.toggle_off);
                     } else {
-                        settings.setTdSendSms(Boolean.valueOf(true));
+                        settings.setTdSendSms(true);
                         notiButton.setBackgroundResource(R.drawable.toggle_on);
                     }
                 }
@@ -134,9 +134,9 @@ public class Luko_CustomizeClocks extends Activity {
     // Checks whether the notification listener service is currently running.
     @SuppressLint("WrongConstant")
     private boolean isNotiServiceRunning() {
-        // "activity" is the ActivityManager service name. Newer platforms report only this app's
-        // own services here, which is enough because the class matched belongs to this app.
-        for (RunningServiceInfo service : ((ActivityManager) getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        // Newer platforms report only this app's own services here, which is enough because the
+        // class matched belongs to this app.
+        for (RunningServiceInfo service : ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             // Matches on the fully qualified class name.
             if (Luko_GetNotiService.class.getName().equals(service.service.getClassName())) {
                 return true;
@@ -167,22 +167,22 @@ public class Luko_CustomizeClocks extends Activity {
             public void onClick(View v) {
                 if (settings.getDuhurAlarm()) {
                     doubleTapButton.setBackgroundResource(R.drawable.toggle_off);
-                    settings.setDuhurAlarm(Boolean.valueOf(false));
+                    settings.setDuhurAlarm(false);
                     return;
                 }
                 doubleTapButton.setBackgroundResource(R.drawable.toggle_on);
-                settings.setDuhurAlarm(Boolean.valueOf(true));
+                settings.setDuhurAlarm(true);
             }
         });
-        filingButton.setOnClickListener(new OnClickListener() {
+        flingButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (settings.getDuhurTime()) {
-                    filingButton.setBackgroundResource(R.drawable.toggle_off);
+                    flingButton.setBackgroundResource(R.drawable.toggle_off);
                     settings.setDuhurTime(false);
                     return;
                 }
-                filingButton.setBackgroundResource(R.drawable.toggle_on);
+                flingButton.setBackgroundResource(R.drawable.toggle_on);
                 settings.setDuhurTime(true);
             }
         });
@@ -191,11 +191,11 @@ public class Luko_CustomizeClocks extends Activity {
             public void onClick(View v) {
                 if (settings.getOrganIdFlag()) {
                     batteryButton.setBackgroundResource(R.drawable.toggle_off);
-                    settings.setOrganIdFlag(Boolean.valueOf(false));
+                    settings.setOrganIdFlag(false);
                     return;
                 }
                 batteryButton.setBackgroundResource(R.drawable.toggle_on);
-                settings.setOrganIdFlag(Boolean.valueOf(true));
+                settings.setOrganIdFlag(true);
             }
         });
         batteryModButton.setOnClickListener(new OnClickListener() {
@@ -203,11 +203,11 @@ public class Luko_CustomizeClocks extends Activity {
             public void onClick(View v) {
                 if (settings.getBatteryMode()) {
                     batteryModButton.setBackgroundResource(R.drawable.toggle_off);
-                    settings.setBatteryMode(Boolean.valueOf(false));
+                    settings.setBatteryMode(false);
                     return;
                 }
                 batteryModButton.setBackgroundResource(R.drawable.toggle_on);
-                settings.setBatteryMode(Boolean.valueOf(true));
+                settings.setBatteryMode(true);
             }
         });
         lockedButton.setOnClickListener(new OnClickListener() {
@@ -231,10 +231,10 @@ public class Luko_CustomizeClocks extends Activity {
                     startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                     awaitingNotiAccess = true;
                 } else if (settings.getMusicControl()) {
-                    settings.setMusicControl(Boolean.valueOf(false));
+                    settings.setMusicControl(false);
                     musicControlButton.setBackgroundResource(R.drawable.toggle_off);
                 } else {
-                    settings.setMusicControl(Boolean.valueOf(true));
+                    settings.setMusicControl(true);
                     musicControlButton.setBackgroundResource(R.drawable.toggle_on);
                 }
             }
@@ -260,9 +260,9 @@ public class Luko_CustomizeClocks extends Activity {
             }
         } else {
             notiButton.setBackgroundResource(R.drawable.toggle_off);
-            settings.setTdSendSms(Boolean.valueOf(false));
+            settings.setTdSendSms(false);
             musicControlButton.setBackgroundResource(R.drawable.toggle_off);
-            settings.setMusicControl(Boolean.valueOf(false));
+            settings.setMusicControl(false);
         }
         if (settings.getLogin()) {
             singleTapButton.setBackgroundResource(R.drawable.toggle_on);
@@ -275,9 +275,9 @@ public class Luko_CustomizeClocks extends Activity {
             doubleTapButton.setBackgroundResource(R.drawable.toggle_off);
         }
         if (settings.getDuhurTime()) {
-            filingButton.setBackgroundResource(R.drawable.toggle_on);
+            flingButton.setBackgroundResource(R.drawable.toggle_on);
         } else {
-            filingButton.setBackgroundResource(R.drawable.toggle_off);
+            flingButton.setBackgroundResource(R.drawable.toggle_off);
         }
         if (settings.getOrganIdFlag()) {
             batteryButton.setBackgroundResource(R.drawable.toggle_on);
@@ -304,7 +304,7 @@ public class Luko_CustomizeClocks extends Activity {
             brightnessLayout.setVisibility(View.GONE);
             brightnessButton.setBackgroundResource(R.drawable.down);
             brightnessExpanded = false;
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             brightnessLayout.setVisibility(View.VISIBLE);
             brightnessButton.setBackgroundResource(R.drawable.up);
             brightnessExpanded = true;
@@ -325,10 +325,10 @@ public class Luko_CustomizeClocks extends Activity {
      * Runs on every panel opening and rebinds all listeners, replacing those set by earlier calls.
      */
     public void setupBrightnessSeekBar() {
-        Button saveButton = (Button) findViewById(R.id.btn_upd_dok);
-        Button cancelButton = (Button) findViewById(R.id.btn_upd_dcancel);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seekBar);
-        brightnessPercentText = (TextView) findViewById(R.id.txtPercentage);
+        Button saveButton = findViewById(R.id.btn_upd_dok);
+        Button cancelButton = findViewById(R.id.btn_upd_dcancel);
+        brightnessSeekBar = findViewById(R.id.seekBar);
+        brightnessPercentText = findViewById(R.id.txtPercentage);
         brightnessPercentText.setText(brightnessPercent + " %");
         contentResolver = getContentResolver();
         window = getWindow();
@@ -337,26 +337,26 @@ public class Luko_CustomizeClocks extends Activity {
         brightnessSeekBar.setKeyProgressIncrement(1);
         try {
             // If the setting is missing, brightnessValue keeps its previous value, 0 on first use.
-            brightnessValue = Settings.System.getInt(contentResolver, "screen_brightness");
+            brightnessValue = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             Log.e("Error", "Cannot access system brightness");
             e.printStackTrace();
         }
         brightnessSeekBar.setProgress(brightnessValue);
         // Truncating percent, e.g. 128 / 255 * 100 = 50.19, shown as 50 %.
-        brightnessPercent = (int) ((((float) brightnessValue) / 255.0f) * 100.0f);
+        brightnessPercent = (int) (brightnessValue / 255.0f * 100.0f);
         brightnessPercentText.setText(brightnessPercent + " %");
         brightnessSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The system setting is written once per drag, when the touch ends, not on every
                 // step.
-                Settings.System.putInt(contentResolver, "screen_brightness", brightnessValue);
+                Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightnessValue);
                 // The window override makes the new level visible on this screen at once.
                 LayoutParams layoutpars = window.getAttributes();
                 // Window brightness is a 0–1 fraction, e.g. 255 gives 1.0 and 20 gives about
                 // 0.078.
-                layoutpars.screenBrightness = ((float) brightnessValue) / 255.0f;
+                layoutpars.screenBrightness = brightnessValue / 255.0f;
                 window.setAttributes(layoutpars);
             }
 
@@ -374,7 +374,7 @@ public class Luko_CustomizeClocks extends Activity {
                 } else {
                     brightnessValue = progress;
                 }
-                brightnessPercent = (int) ((((float) brightnessValue) / 255.0f) * 100.0f);
+                brightnessPercent = (int) (brightnessValue / 255.0f * 100.0f);
                 brightnessPercentText.setText(brightnessPercent + " %");
             }
         });
@@ -390,7 +390,7 @@ public class Luko_CustomizeClocks extends Activity {
             }
         });
         saveButton.setOnClickListener(new OnClickListener() {
-            @SuppressLint({"WrongConstant"})
+            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 // Stores the percent, not the raw 0–255 value.
                 settings.setFirstName(brightnessPercent);
@@ -406,7 +406,7 @@ public class Luko_CustomizeClocks extends Activity {
         // Acts only when returning from the listener settings with the service now running; the
         // flag is cleared so this happens once per request.
         if (awaitingNotiAccess && isNotiServiceRunning()) {
-            settings.setTdSendSms(Boolean.valueOf(true));
+            settings.setTdSendSms(true);
             notiButton.setBackgroundResource(R.drawable.toggle_on);
             awaitingNotiAccess = false;
         }
@@ -438,57 +438,54 @@ public class Luko_CustomizeClocks extends Activity {
      * leaves the buttons and texts as they were.
      */
     public void setupChargeOptions() {
-        final Button chargeb1 = (Button) findViewById(R.id.btn_charge1);
-        final Button chargeb2 = (Button) findViewById(R.id.btn_charge2);
-        final Button chargeb3 = (Button) findViewById(R.id.btn_charge3);
-        Button chargecancel = (Button) findViewById(R.id.btn_charg_cancel);
-        Button chargeok = (Button) findViewById(R.id.btn_charg_ok);
-        final TextView chargetj2 = (TextView) findViewById(R.id.txt_charg1);
-        final TextView chargetj3 = (TextView) findViewById(R.id.txt_charg2);
-        // The names do not follow the ids: txt_charg1 is chargetj2, txt_charg2 is chargetj3,
-        // txt_charg3 is chargetj. Option 1 therefore highlights chargetj2.
-        final TextView chargetj = (TextView) findViewById(R.id.txt_charg3);
-        RelativeLayout chargerel1 = (RelativeLayout) findViewById(R.id.rel_charge1);
-        RelativeLayout chargerel2 = (RelativeLayout) findViewById(R.id.rel_charge2);
-        RelativeLayout chargerel3 = (RelativeLayout) findViewById(R.id.rel_charge3);
+        final Button chargeb1 = findViewById(R.id.btn_charge1);
+        final Button chargeb2 = findViewById(R.id.btn_charge2);
+        final Button chargeb3 = findViewById(R.id.btn_charge3);
+        Button chargecancel = findViewById(R.id.btn_charg_cancel);
+        Button chargeok = findViewById(R.id.btn_charg_ok);
+        final TextView chargeText1 = findViewById(R.id.txt_charg1);
+        final TextView chargeText2 = findViewById(R.id.txt_charg2);
+        final TextView chargeText3 = findViewById(R.id.txt_charg3);
+        RelativeLayout chargerel1 = findViewById(R.id.rel_charge1);
+        RelativeLayout chargerel2 = findViewById(R.id.rel_charge2);
+        RelativeLayout chargerel3 = findViewById(R.id.rel_charge3);
         chargeMode = settings.getChargOptions();
         if (settings.getChargOptions() == 1) {
             chargeb1.setBackgroundResource(R.drawable.luko_cb_on);
             chargeb2.setBackgroundResource(R.drawable.luko_cb_off);
             chargeb3.setBackgroundResource(R.drawable.luko_cb_off);
-            chargetj2.setTextColor(getResources().getColor(R.color.linecolor));
-            chargetj3.setTextColor(getResources().getColor(R.color.txtblack));
-            chargetj.setTextColor(getResources().getColor(R.color.txtblack));
+            chargeText1.setTextColor(getResources().getColor(R.color.linecolor));
+            chargeText2.setTextColor(getResources().getColor(R.color.txtblack));
+            chargeText3.setTextColor(getResources().getColor(R.color.txtblack));
         } else if (settings.getChargOptions() == 2) {
             chargeb1.setBackgroundResource(R.drawable.luko_cb_off);
-            chargetj2.setTextColor(getResources().getColor(R.color.txtblack));
-            chargetj3.setTextColor(getResources().getColor(R.color.linecolor));
-            chargetj.setTextColor(getResources().getColor(R.color.txtblack));
+            chargeText1.setTextColor(getResources().getColor(R.color.txtblack));
+            chargeText2.setTextColor(getResources().getColor(R.color.linecolor));
+            chargeText3.setTextColor(getResources().getColor(R.color.txtblack));
             chargeb2.setBackgroundResource(R.drawable.luko_cb_on);
             chargeb3.setBackgroundResource(R.drawable.luko_cb_off);
         } else if (settings.getChargOptions() == 3) {
             chargeb1.setBackgroundResource(R.drawable.luko_cb_off);
             chargeb2.setBackgroundResource(R.drawable.luko_cb_off);
             chargeb3.setBackgroundResource(R.drawable.luko_cb_on);
-            chargetj2.setTextColor(getResources().getColor(R.color.txtblack));
-            chargetj3.setTextColor(getResources().getColor(R.color.txtblack));
-            chargetj.setTextColor(getResources().getColor(R.color.linecolor));
+            chargeText1.setTextColor(getResources().getColor(R.color.txtblack));
+            chargeText2.setTextColor(getResources().getColor(R.color.txtblack));
+            chargeText3.setTextColor(getResources().getColor(R.color.linecolor));
         }
         // Picking a row changes only the pending chargeMode and the highlight; nothing is saved
         // until OK.
-        OnClickListener chargeOption1Listener = new OnClickListener() {
+        chargerel1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 chargeMode = 1;
                 chargeb1.setBackgroundResource(R.drawable.luko_cb_on);
                 chargeb2.setBackgroundResource(R.drawable.luko_cb_off);
                 chargeb3.setBackgroundResource(R.drawable.luko_cb_off);
-                chargetj2.setTextColor(getResources().getColor(R.color.linecolor));
-                chargetj3.setTextColor(getResources().getColor(R.color.txtblack));
-                chargetj.setTextColor(getResources().getColor(R.color.txtblack));
+                chargeText1.setTextColor(getResources().getColor(R.color.linecolor));
+                chargeText2.setTextColor(getResources().getColor(R.color.txtblack));
+                chargeText3.setTextColor(getResources().getColor(R.color.txtblack));
             }
-        };
-        chargerel1.setOnClickListener(chargeOption1Listener);
+        });
         chargerel2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -496,9 +493,9 @@ public class Luko_CustomizeClocks extends Activity {
                 chargeb1.setBackgroundResource(R.drawable.luko_cb_off);
                 chargeb2.setBackgroundResource(R.drawable.luko_cb_on);
                 chargeb3.setBackgroundResource(R.drawable.luko_cb_off);
-                chargetj2.setTextColor(getResources().getColor(R.color.txtblack));
-                chargetj3.setTextColor(getResources().getColor(R.color.linecolor));
-                chargetj.setTextColor(getResources().getColor(R.color.txtblack));
+                chargeText1.setTextColor(getResources().getColor(R.color.txtblack));
+                chargeText2.setTextColor(getResources().getColor(R.color.linecolor));
+                chargeText3.setTextColor(getResources().getColor(R.color.txtblack));
             }
         });
         chargerel3.setOnClickListener(new OnClickListener() {
@@ -508,13 +505,13 @@ public class Luko_CustomizeClocks extends Activity {
                 chargeb1.setBackgroundResource(R.drawable.luko_cb_off);
                 chargeb2.setBackgroundResource(R.drawable.luko_cb_off);
                 chargeb3.setBackgroundResource(R.drawable.luko_cb_on);
-                chargetj2.setTextColor(getResources().getColor(R.color.txtblack));
-                chargetj3.setTextColor(getResources().getColor(R.color.txtblack));
-                chargetj.setTextColor(getResources().getColor(R.color.linecolor));
+                chargeText1.setTextColor(getResources().getColor(R.color.txtblack));
+                chargeText2.setTextColor(getResources().getColor(R.color.txtblack));
+                chargeText3.setTextColor(getResources().getColor(R.color.linecolor));
             }
         });
         chargeok.setOnClickListener(new OnClickListener() {
-            @SuppressLint({"WrongConstant"})
+            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 // Saves whichever row was last picked, or the stored option if none was picked
                 // since the panel opened.
@@ -525,7 +522,7 @@ public class Luko_CustomizeClocks extends Activity {
             }
         });
         chargecancel.setOnClickListener(new OnClickListener() {
-            @SuppressLint({"WrongConstant"})
+            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 // Cancel leaves the stored option alone; the next opening reloads chargeMode from
                 // it.

@@ -309,7 +309,7 @@ public class Luko_OverlayFragment extends Fragment {
             batteryLayout.setVisibility(View.GONE);
         }
 
-        if ((settings.getLastMsgId()) == 3){
+        if (settings.getLastMsgId() == 3){
             digiBackIcon.setVisibility(View.VISIBLE);
         }else {
             digiBackIcon.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class Luko_OverlayFragment extends Fragment {
         // media key press is broadcast. The icon switches immediately, without waiting to see
         // whether playback changed.
         if(playing){
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent intent = new Intent("com.android.music.musicservicecommand");
                 intent.putExtra("command", "pause");
                 musicPlaying=false;
@@ -392,7 +392,7 @@ public class Luko_OverlayFragment extends Fragment {
             }
             playButton.setBackgroundResource(R.drawable.ic_play);
         }else{
-            if (Build.VERSION.SDK_INT < 20){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH){
                 Intent intent = new Intent("com.android.music.musicservicecommand");
                 intent.putExtra("command", "play");
                 musicPlaying=true;
@@ -413,7 +413,7 @@ public class Luko_OverlayFragment extends Fragment {
         if(!playing)
             return;
 
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             Intent i=new Intent("com.android.music.musicservicecommand");
             i.putExtra("command","previous");
             getActivity().sendBroadcast(i);
@@ -431,7 +431,7 @@ public class Luko_OverlayFragment extends Fragment {
         if (!playing)
             return;
 
-        if (Build.VERSION.SDK_INT < 20){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH){
             Intent i = new Intent("com.android.music.musicservicecommand");
             i.putExtra("command", "next");
             getActivity().sendBroadcast(i);

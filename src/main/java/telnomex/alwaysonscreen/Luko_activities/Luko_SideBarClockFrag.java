@@ -34,7 +34,7 @@ public class Luko_SideBarClockFrag extends Fragment{
     LinearLayout leftLayout, rightLayout;
     GestureDetector gestureDetector;
     AppPreferences settings;
-    FontSizeMapper styleHelper;
+    FontSizeMapper fontSizeMapper;
     FontLoader fontHelper;
     TextView batteryRightText, batteryLeftText, dateRightText, dateLeftText;
 
@@ -70,7 +70,7 @@ public class Luko_SideBarClockFrag extends Fragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         settings = new AppPreferences(getActivity());
-        styleHelper = new FontSizeMapper();
+        fontSizeMapper = new FontSizeMapper();
         fontHelper = new FontLoader();
 
         // Colour and font index come from the same preferences as the overlay's memo text.

@@ -89,10 +89,10 @@ public class Luko_TextFontsActivity extends Activity {
         sizeAdapter=new SizeAdapter(this,14);
         final Dialog dialog=new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.luko_custom_size_dialog);
-        ListView sizeList= (ListView) dialog.findViewById(R.id.lv_fonts);
+        ListView sizeList= dialog.findViewById(R.id.lv_fonts);
         ImageView cross =  dialog.findViewById(R.id.iv_cross);
 
         cross.setOnClickListener(new View.OnClickListener() {

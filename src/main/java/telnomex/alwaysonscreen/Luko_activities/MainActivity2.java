@@ -31,7 +31,7 @@ public class MainActivity2 extends Activity
         // loadAd dereferences interstitialAd, so this call must stay after the assignment above.
         loadAd();
         // tint the progress bar and open the first activity after a delay
-        final ProgressBar pb = (ProgressBar) findViewById(R.id.pb_sp);
+        final ProgressBar pb = findViewById(R.id.pb_sp);
         pb.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.linecolor), PorterDuff.Mode.MULTIPLY);
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable()

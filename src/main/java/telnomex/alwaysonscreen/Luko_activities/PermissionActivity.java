@@ -243,7 +243,6 @@ public class PermissionActivity extends AppCompatActivity
     //animation setup
     private void setupAnimations()
     {
-        TranslateAnimation animate;
         // Each cast requires the matching anim resource to have a translate root; any other type
         // throws ClassCastException here.
         TranslateAnimation animate2 = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_second_cache);
@@ -251,7 +250,7 @@ public class PermissionActivity extends AppCompatActivity
         TranslateAnimation animate4 = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_fourth_cache);
         TranslateAnimation animate5 = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_fifth_cache);
         TranslateAnimation animate6 = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_sixth_cache);
-        animate = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_first_cache);
+        TranslateAnimation animate = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_first_cache);
 
         findViewById(R.id.one).setAnimation(animate);
         findViewById(R.id.two).setAnimation(animate2);

@@ -40,7 +40,7 @@ public class UserConsentActivity extends Activity
         {
             // show the consent screen
             setContentView(R.layout.activity_user_consent);
-            startButton = (TextView) findViewById(R.id.btn_start);
+            startButton = findViewById(R.id.btn_start);
             startButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
