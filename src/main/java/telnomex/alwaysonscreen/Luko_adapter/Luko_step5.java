@@ -33,7 +33,7 @@ public class Luko_step5 extends Fragment
     {
         super.onActivityCreated(savedInstanceState);
 
-        notiButton = (Button) getActivity().findViewById(R.id.btn_Notifi);
+        notiButton = getActivity().findViewById(R.id.btn_Notifi);
         // When the service already runs, the button only gets new text and no click listener, so
         // taps then do nothing.
         if (isNotiServiceRunning())

@@ -35,7 +35,7 @@ public class Luko_step7 extends Fragment
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        allowButton = (Button) getActivity().findViewById(R.id.btn_allow);
+        allowButton = getActivity().findViewById(R.id.btn_allow);
         allowButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -324,7 +324,7 @@ public class Luko_Analog_Clock extends View {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             time.setToNow();
             int hours = time.hour;
             int minutes = time.minute;

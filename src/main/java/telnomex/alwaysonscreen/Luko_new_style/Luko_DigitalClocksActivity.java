@@ -79,29 +79,29 @@ public class Luko_DigitalClocksActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); // hide status bar
         setContentView(R.layout.luko_activity_digital_clocks);
 
-        bluePanel = (RelativeLayout) findViewById(R.id.rel_digi_blue);
-        digitalPanel = (RelativeLayout) findViewById(R.id.rel_digi);
-        s7Panel = (RelativeLayout) findViewById(R.id.rel_s7);
-        s8Panel = (RelativeLayout) findViewById(R.id.rel_s8);
-        colorPanel = (RelativeLayout) findViewById(R.id.rel_color);
-        digiColorPanel = (RelativeLayout) findViewById(R.id.rel_digi_col);
-        digiIconPanel = (RelativeLayout) findViewById(R.id.rel_digi_ic);
-        batteryPanel = (RelativeLayout) findViewById(R.id.rel_battery);
-        clockContainer = (LinearLayout) findViewById(R.id.linear_clock);
-        primaryClock = (Luko_CustomDigitalClock) findViewById(R.id.DigitalClock0);
-        secondaryClock = (Luko_CustomDigitalClock) findViewById(R.id.DigitalClock);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        arrowLeft = (ImageView) findViewById(R.id.iv_arrow_left);
-        arrowRight = (ImageView) findViewById(R.id.iv_arrow_right);
-        clockOption = (LinearLayout) findViewById(R.id.ll_clock);
-        clocksList = (LinearLayout) findViewById(R.id.ll_clocks);
-        popupTrigger = (LinearLayout) findViewById(R.id.ll_show_popup);
+        bluePanel = findViewById(R.id.rel_digi_blue);
+        digitalPanel = findViewById(R.id.rel_digi);
+        s7Panel = findViewById(R.id.rel_s7);
+        s8Panel = findViewById(R.id.rel_s8);
+        colorPanel = findViewById(R.id.rel_color);
+        digiColorPanel = findViewById(R.id.rel_digi_col);
+        digiIconPanel = findViewById(R.id.rel_digi_ic);
+        batteryPanel = findViewById(R.id.rel_battery);
+        clockContainer = findViewById(R.id.linear_clock);
+        primaryClock = findViewById(R.id.DigitalClock0);
+        secondaryClock = findViewById(R.id.DigitalClock);
+        dateText = findViewById(R.id.tv_date);
+        arrowLeft = findViewById(R.id.iv_arrow_left);
+        arrowRight = findViewById(R.id.iv_arrow_right);
+        clockOption = findViewById(R.id.ll_clock);
+        clocksList = findViewById(R.id.ll_clocks);
+        popupTrigger = findViewById(R.id.ll_show_popup);
         prefs = new AppPreferences(this);
         clockStyler = new ClockStyler();
-        backgroundImage = (ImageView) findViewById(R.id.iv_digi_back);
-        minutesS8Text = (TextView) findViewById(R.id.txt_digital_min_s8);
-        hourS8Text = (TextView) findViewById(R.id.digital_hour_s8);
-        minutesS7Text = (TextView) findViewById(R.id.txt_digital_mins7);
+        backgroundImage = findViewById(R.id.iv_digi_back);
+        minutesS8Text = findViewById(R.id.txt_digital_min_s8);
+        hourS8Text = findViewById(R.id.digital_hour_s8);
+        minutesS7Text = findViewById(R.id.txt_digital_mins7);
         instance = this;
         // Must follow every findViewById above and the creation of prefs and clockStyler, because
         // it touches all of them.
@@ -263,32 +263,32 @@ public class Luko_DigitalClocksActivity extends AppCompatActivity {
 
         // Tints both panels with the stored color. Only ShapeDrawable, GradientDrawable and
         // ColorDrawable backgrounds are handled. Any other kind keeps its own color.
-        Drawable background2 = digiColorPanel.getBackground();
-        Drawable background3 = digiIconPanel.getBackground();
-        if (background2 instanceof ShapeDrawable) {
+        Drawable digiColorBackground = digiColorPanel.getBackground();
+        Drawable digiIconBackground = digiIconPanel.getBackground();
+        if (digiColorBackground instanceof ShapeDrawable) {
             // cast to 'ShapeDrawable'
-            ShapeDrawable shapeDrawable = (ShapeDrawable) background2;
+            ShapeDrawable shapeDrawable = (ShapeDrawable) digiColorBackground;
             shapeDrawable.getPaint().setColor(prefs.getUserId());
 
-        } else if (background2 instanceof GradientDrawable) {
+        } else if (digiColorBackground instanceof GradientDrawable) {
             // cast to 'GradientDrawable'
-            GradientDrawable gradientDrawable = (GradientDrawable) background2;
+            GradientDrawable gradientDrawable = (GradientDrawable) digiColorBackground;
             gradientDrawable.setColor(prefs.getUserId());
 
-        } else if (background2 instanceof ColorDrawable) {
-            ColorDrawable colorDrawable = (ColorDrawable) background2;
+        } else if (digiColorBackground instanceof ColorDrawable) {
+            ColorDrawable colorDrawable = (ColorDrawable) digiColorBackground;
             colorDrawable.setColor(prefs.getUserId());
         }
-        if (background3 instanceof ShapeDrawable) {
+        if (digiIconBackground instanceof ShapeDrawable) {
             // cast to 'ShapeDrawable'
-            ShapeDrawable shapeDrawable = (ShapeDrawable) background3;
+            ShapeDrawable shapeDrawable = (ShapeDrawable) digiIconBackground;
             shapeDrawable.getPaint().setColor(prefs.getUserId());
-        } else if (background3 instanceof GradientDrawable) {
+        } else if (digiIconBackground instanceof GradientDrawable) {
             // cast to 'GradientDrawable'
-            GradientDrawable gradientDrawable = (GradientDrawable) background3;
+            GradientDrawable gradientDrawable = (GradientDrawable) digiIconBackground;
             gradientDrawable.setColor(prefs.getUserId());
-        } else if (background3 instanceof ColorDrawable) {
-            ColorDrawable colorDrawable = (ColorDrawable) background3;
+        } else if (digiIconBackground instanceof ColorDrawable) {
+            ColorDrawable colorDrawable = (ColorDrawable) digiIconBackground;
             colorDrawable.setColor(prefs.getUserId());
         }
         minutesS7Text.setTextColor(prefs.getUserId());
@@ -311,32 +311,32 @@ public class Luko_DigitalClocksActivity extends AppCompatActivity {
         hourS8Text.setTextColor(prefs.getUserId());
         primaryClock.setTextColor(prefs.getUserId());
         secondaryClock.setTextColor(prefs.getUserId());
-        Drawable background2 = digiColorPanel.getBackground();
-        Drawable background3 = digiIconPanel.getBackground();
-        if (background2 instanceof ShapeDrawable) {
+        Drawable digiColorBackground = digiColorPanel.getBackground();
+        Drawable digiIconBackground = digiIconPanel.getBackground();
+        if (digiColorBackground instanceof ShapeDrawable) {
             // cast to 'ShapeDrawable'
-            ShapeDrawable shapeDrawable = (ShapeDrawable) background2;
+            ShapeDrawable shapeDrawable = (ShapeDrawable) digiColorBackground;
             shapeDrawable.getPaint().setColor(prefs.getUserId());
 
-        } else if (background2 instanceof GradientDrawable) {
+        } else if (digiColorBackground instanceof GradientDrawable) {
             // cast to 'GradientDrawable'
-            GradientDrawable gradientDrawable = (GradientDrawable) background2;
+            GradientDrawable gradientDrawable = (GradientDrawable) digiColorBackground;
             gradientDrawable.setColor(prefs.getUserId());
 
-        } else if (background2 instanceof ColorDrawable) {
-            ColorDrawable colorDrawable = (ColorDrawable) background2;
+        } else if (digiColorBackground instanceof ColorDrawable) {
+            ColorDrawable colorDrawable = (ColorDrawable) digiColorBackground;
             colorDrawable.setColor(prefs.getUserId());
         }
-        if (background3 instanceof ShapeDrawable) {
+        if (digiIconBackground instanceof ShapeDrawable) {
             // cast to 'ShapeDrawable'
-            ShapeDrawable shapeDrawable = (ShapeDrawable) background3;
+            ShapeDrawable shapeDrawable = (ShapeDrawable) digiIconBackground;
             shapeDrawable.getPaint().setColor(prefs.getUserId());
-        } else if (background3 instanceof GradientDrawable) {
+        } else if (digiIconBackground instanceof GradientDrawable) {
             // cast to 'GradientDrawable'
-            GradientDrawable gradientDrawable = (GradientDrawable) background3;
+            GradientDrawable gradientDrawable = (GradientDrawable) digiIconBackground;
             gradientDrawable.setColor(prefs.getUserId());
-        } else if (background3 instanceof ColorDrawable) {
-            ColorDrawable colorDrawable = (ColorDrawable) background3;
+        } else if (digiIconBackground instanceof ColorDrawable) {
+            ColorDrawable colorDrawable = (ColorDrawable) digiIconBackground;
             colorDrawable.setColor(prefs.getUserId());
         }
     }
@@ -354,7 +354,7 @@ public class Luko_DigitalClocksActivity extends AppCompatActivity {
     public void setupColorGrid() {
         colorAdapter = new ColorAdapter(this, 14, 1);
 
-        GridView colorGrid = (GridView) findViewById(R.id.gv_color);
+        GridView colorGrid = findViewById(R.id.gv_color);
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -418,7 +418,7 @@ public class Luko_DigitalClocksActivity extends AppCompatActivity {
             dateText.setVisibility(View.VISIBLE);
 
         }
-        TextView tv = (TextView) findViewById(R.id.txt_battery);
+        TextView tv = findViewById(R.id.txt_battery);
         int level = prefs.getBatteryLevel();
         String levelString = String.valueOf(level) + "%";
 
@@ -426,7 +426,7 @@ public class Luko_DigitalClocksActivity extends AppCompatActivity {
     }
     public void applyDigitalFonts(){
         primaryClock.setTypeface(Typeface.createFromAsset(getAssets(),"digi_biloxi.ttf"));
-        secondaryClock.setTypeface((Typeface.createFromAsset(getAssets(),"f3.ttf")));
+        secondaryClock.setTypeface(Typeface.createFromAsset(getAssets(),"f3.ttf"));
         minutesS7Text.setTypeface(Typeface.createFromAsset(getAssets(),"date_font.otf"));
         minutesS8Text.setTypeface(Typeface.createFromAsset(getAssets(),"date_font.otf"));
         hourS8Text.setTypeface(Typeface.createFromAsset(getAssets(),"date_font.otf"));

@@ -58,21 +58,21 @@ public class Luko_SidebarClockActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE); //will hide the title
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); // hide status bar
         setContentView(R.layout.luko_content_sidebar_clock);
-        leftPanel = (LinearLayout) findViewById(R.id.ll_left);
-        rightPanel = (LinearLayout) findViewById(R.id.ll_right);
-        positionToggle = (LinearLayout) findViewById(R.id.ll_pos);
-        positionArrow = (ImageView) findViewById(R.id.iv_pos);
-        leftDateText = (TextView) findViewById(R.id.tv_datel);
-        rightDateText = (TextView) findViewById(R.id.tv_dater);
-        leftBatteryText = (TextView) findViewById(R.id.txt_batteryl);
-        rightBatteryText = (TextView) findViewById(R.id.txt_battery);
-        colorPanel = (RelativeLayout) findViewById(R.id.rel_color);
-        batteryIconLeft = (ImageView) findViewById(R.id.img_batteryl);
-        batteryIconRight = (ImageView) findViewById(R.id.img_battery);
+        leftPanel = findViewById(R.id.ll_left);
+        rightPanel = findViewById(R.id.ll_right);
+        positionToggle = findViewById(R.id.ll_pos);
+        positionArrow = findViewById(R.id.iv_pos);
+        leftDateText = findViewById(R.id.tv_datel);
+        rightDateText = findViewById(R.id.tv_dater);
+        leftBatteryText = findViewById(R.id.txt_batteryl);
+        rightBatteryText = findViewById(R.id.txt_battery);
+        colorPanel = findViewById(R.id.rel_color);
+        batteryIconLeft = findViewById(R.id.img_batteryl);
+        batteryIconRight = findViewById(R.id.img_battery);
         prefs = new AppPreferences(this);
         instance = this;
-        leftClock = (Luko_CustomDigitalClock) findViewById(R.id.DigitalClockl);
-        rightClock = (Luko_CustomDigitalClock) findViewById(R.id.DigitalClockr);
+        leftClock = findViewById(R.id.DigitalClockl);
+        rightClock = findViewById(R.id.DigitalClockr);
         positionArrow.setBackgroundResource(R.drawable.left_move);
         updateDate();
         setupColorGrid();
@@ -166,7 +166,7 @@ public class Luko_SidebarClockActivity extends Activity {
     public void setupColorGrid() {
         colorAdapter = new ColorAdapter(this, 14, 3);
 
-        GridView colorGrid = (GridView) findViewById(R.id.gv_color);
+        GridView colorGrid = findViewById(R.id.gv_color);
         colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

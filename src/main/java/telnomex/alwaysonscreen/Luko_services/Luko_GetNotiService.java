@@ -36,15 +36,15 @@ public class Luko_GetNotiService extends NotificationListenerService {
 
         appContext = getApplicationContext();
         commandReceiver = new NotiCommandReceiver();
-        IntentFilter temp = new IntentFilter();
-        temp.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
 
         Log.i("iaminq", "New Notification Service ");
         instance = this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(commandReceiver, temp, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(commandReceiver, temp, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            registerReceiver(commandReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         setNotiEnabled(true);
         super.onCreate();
@@ -143,23 +143,23 @@ public class Luko_GetNotiService extends NotificationListenerService {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (((String) intent.getStringExtra("command")) == null) {
+                if (intent.getStringExtra("command") == null) {
                     Log.i("iaminq", "New Notification Service command = null ");
                     return;
                 }
-                if (((String) intent.getStringExtra("command")).equalsIgnoreCase("clearnoti")) {
+                if (intent.getStringExtra("command").equalsIgnoreCase("clearnoti")) {
                     String packNoty = intent.getStringExtra("packagerNoti");
                     String tagNoty = intent.getStringExtra("tagNoti");
-                    if (android.os.Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         cancelNotification(packNoty, null, Integer.parseInt(intent.getStringExtra("idNotyRemove")));
                         return;
                     } else {
                         cancelNotification(intent.getStringExtra("idNotyRemove"));
                     }
                     Log.i("iaminq", "New Notification Service packNoty =  " + packNoty);
-                } else if (((String) intent.getStringExtra("command")).equalsIgnoreCase("list")) {
+                } else if (intent.getStringExtra("command").equalsIgnoreCase("list")) {
                     Log.i("iaminn", "New Notification Service packNoty = GetObjectNotiAsyn()");
-                } else if (((String) intent.getStringExtra("command")).equalsIgnoreCase("clearallnoti")) {
+                } else if (intent.getStringExtra("command").equalsIgnoreCase("clearallnoti")) {
                     cancelAllNotifications();
                 }
 

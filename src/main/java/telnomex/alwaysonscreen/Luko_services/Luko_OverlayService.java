@@ -28,17 +28,17 @@ public class Luko_OverlayService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent i, int j, int k) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
 
         settings = new AppPreferences(this);
         new RegisterScreenTask().execute();
-        return super.onStartCommand(i, j, k);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     class RegisterScreenTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             registerScreenReceiver();
             return null;
         }
