@@ -303,15 +303,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         splashAppGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Uri uri = Uri.parse(appUrls.get(position));
-                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                try {
-                    startActivity(goToMarket);
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
-                }
+                openInStore(Uri.parse(appUrls.get(position)));
             }
         });
+    }
+
+    /**
+     * Opens uri in the store app, or says that there is none.
+     */
+    private void openInStore(Uri uri) {
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+        }
     }
 
     private void fetchSplashAds() {
@@ -418,11 +424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     star4.setImageResource(R.drawable.filled);
                     star5.setImageResource(R.drawable.empty);
                     dialog.dismiss();
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + currentActivity.getPackageName())));
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
-                    }
+                    openInStore(Uri.parse("market://details?id=" + currentActivity.getPackageName()));
                 }
             });
             star5.setOnClickListener(new View.OnClickListener() {
@@ -436,11 +438,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     star4.setImageResource(R.drawable.filled);
                     star5.setImageResource(R.drawable.filled);
                     dialog.dismiss();
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + currentActivity.getPackageName())));
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(MainActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
-                    }
+                    openInStore(Uri.parse("market://details?id=" + currentActivity.getPackageName()));
                 }
             });
             // maybe clears rateus so the dialog appears on the next back press, then moves on to
